@@ -1,0 +1,16 @@
+package app.garravia
+
+private suspend fun Controller.holdCoroutine(
+    label: String,
+    hold: Controller.Hold,
+    button: Companion.Button,
+) {
+    val h = hold.done
+    try {
+        command(label) { c -> holdInner(c, hold, button) }
+    } finally {
+        // Runs on failure or cancellation too, so waiters on done always resume.
+        holds.remove(hold)
+        h.complete(Unit)
+    }
+}

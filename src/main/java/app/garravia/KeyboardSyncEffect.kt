@@ -1,0 +1,20 @@
+package app.garravia
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+
+// Binds to the focused field and seeds its known text once its id appears.
+@Composable
+private fun KeyboardSyncEffect(controller: Controller, kb: MutableState<Keyboard?>, boundId: MutableState<String?>, text: MutableState<String?>) {
+    // Reruns on every kb change, but binding happens only for the first Field; later ones are
+    // ignored while boundId is set.
+    LaunchedEffect(kb.value) {
+        kb.value.let {
+            if (boundId.value == null && it is Keyboard.Field) {
+                boundId.value = it.id
+                text.value = controller.textFor(it.id)
+            }
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package app.garravia
+
+import android.view.HapticFeedbackConstants
+import android.view.View
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.res.stringResource
+import kotlinx.coroutines.launch
+
+@Composable fun TvList(remote: Remote) {
+    val items = remote.tvs.collectAsState()
+    val status = remote.status.collectAsState()
+    Header(stringResource(R.string.remote))
+    val found = items.value
+    // Keyed on the found list, so the book is re-read whenever a scan result changes.
+    val known = remember(found) {
+        val names = remote.book.all().map { name -> name.name }.distinct()
+        // One known tv needs no ordering; only sort when there are several.
+        if (names.size > 1) names.sorted() else names
+    }
+    // Known tvs that are not among the ones currently found.
+    val slept = known.filter { name ->
+        val live = items.value
+        live.none { tv -> tv.name == name }
+    }
+    val slept2 = remember { mutableStateOf(false) }
+    // Runs once, after the first composition, so slept2 is false on the first frame only.
+    LaunchedEffect(Unit) { slept2.value = true }
+    // With no known tvs this stays false, so an empty book never counts as all asleep.
+    val allSlept = known.isNotEmpty() && slept.size == known.size
+    // items and status are passed as State holders rather than values, so their later changes can
+    // reach the content without rebuilding it. Rebuilding happens only when a key changes.
+    val contents = remember(known, allSlept, slept, items, remote, status) {
+        tvListContent(known, allSlept, slept, items, slept2, remote, status)
+    }
+    Scrolling(contents)
+}
+
+@Composable
+private fun captionValue(captions: Captions): String = when (captions) {
+    is Captions.Mode -> captionName(captions.code)
+    Captions.Checking -> stringResource(R.string.checking)
+    Captions.Switching -> stringResource(R.string.switching)
+    is Captions.Unknown -> stringResource(R.string.unknown)
+    is Captions.Unavailable -> stringResource(R.string.unavailable)
+    Captions.Offline -> stringResource(R.string.offline)
+}
+
+@Composable
+private fun powerValue(power: Power): String = when (power) {
+    Power.Awake -> stringResource(R.string.awake)
+    Power.Asleep -> stringResource(R.string.asleep)
+    is Power.Pending -> stringResource(if (power.toAwake) R.string.waking else R.string.sleeping)
+    is Power.Unknown -> stringResource(R.string.unknown)
+    Power.Offline -> stringResource(R.string.offline)
+}
+
+fun buzz(view: View, feedback: Int, enabled: Boolean) {
+    if (enabled) {
+        // This flag vibrates even when haptics are off system-wide. The enabled argument is the
+        // only gate.
+        view.performHapticFeedback(feedback, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING)
+    }
+}
+
+@Composable
+fun pressedState(): Pair<Boolean, (Boolean) -> Unit> {
+    val pressed = remember { mutableStateOf(false) }
+    val pressedAt = remember { mutableStateOf(0L) }
+    val scope = rememberCoroutineScope()
+    val value = pressed.value
+    val onPress = remember(scope) {
+        { down: Boolean ->
+            scope.launch {
+                if (down) {
+                    pressedAt.value = System.currentTimeMillis()
+                    pressed.value = true
+                } else {
+                    pressed.value = false
+                }
+            }
+            Unit
+        }
+    }
+    return Pair(value, onPress)
+}
+
+fun tapCaptions(controller: Controller) {
+    val value = controller.captions.value
+    // Ignore taps while a check or switch is in progress, or when captions can't be changed.
+    if (value != Captions.Checking && value != Captions.Switching && value !is Captions.Unavailable) {
+        controller.pressCaptions()
+    }
+}

@@ -1,0 +1,41 @@
+package app.garravia
+
+import androidx.compose.ui.semantics.CustomAccessibilityAction
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsConfiguration
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.onClick
+import androidx.compose.ui.semantics.onLongClick
+
+// Sets the content description, the click and long-click actions and four custom accessibility actions.
+class MainActivityKtExternalSyntheticLambda57(@JvmField val description: String,
+    @JvmField val activation: String,
+    @JvmField val repaired: String,
+    @JvmField val up: String,
+    @JvmField val right: String,
+    @JvmField val down: String,
+    @JvmField val left: String,
+    @JvmField val model: Remote,
+    @JvmField val scope: Controller) : (SemanticsConfiguration) -> Unit {
+    /**
+     * Only classId 1 of MainActivityKtExternalSyntheticLambda87 returns a Boolean, so the
+     * unchecked cast on the long-click handler holds only for that id.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(configuration: SemanticsConfiguration) {
+        val downLabel = this.down
+        val upLabel = this.up
+        val leftLabel = this.left
+        val rightLabel = this.right
+        configuration.contentDescription = this.description
+        configuration.onClick(this.activation, RemoteExternalSyntheticLambda0(this.model, 10))
+        configuration.onLongClick(this.repaired, MainActivityKtExternalSyntheticLambda87(this.scope, 1) as () -> Boolean)
+        // The custom actions are listed up, right, down, left, and each label pairs with its own
+        // RemoteExternalSyntheticLambda0 id: 11, 12, 13 and 1.
+        configuration[SemanticsActions.CustomActions] = listOf(
+            CustomAccessibilityAction(upLabel, RemoteExternalSyntheticLambda0(this.model, 11)),
+            CustomAccessibilityAction(rightLabel, RemoteExternalSyntheticLambda0(this.model, 12)),
+            CustomAccessibilityAction(downLabel, RemoteExternalSyntheticLambda0(this.model, 13)),
+            CustomAccessibilityAction(leftLabel, RemoteExternalSyntheticLambda0(this.model, 1)))
+    }
+}

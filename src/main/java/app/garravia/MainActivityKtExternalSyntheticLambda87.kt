@@ -1,0 +1,28 @@
+package app.garravia
+
+class MainActivityKtExternalSyntheticLambda87(@JvmField val seat: Controller,
+    @JvmField val classId: Int) : () -> Any {
+    override fun invoke(): Any {
+        // Ids 0 and 2 both call tapCaptions. Only id 1 returns a Boolean, as the long-click
+        // handler expects.
+        return when (this.classId) {
+            0 -> {
+                tapCaptions(this.seat)
+                Unit
+            }
+            1 -> {
+                this.seat.hold().release(false)
+                // Reports the long click as handled.
+                true
+            }
+            2 -> {
+                tapCaptions(this.seat)
+                Unit
+            }
+            else -> {
+                this.seat.checkPower()
+                Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.garravia
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+class MainActivityLambda25 private constructor(
+    private val first: Any?,
+    private val second: Any?,
+    private val third: Any?,
+    private val classId: Int,
+) : () -> Unit {
+    constructor(
+        first: Any?,
+        second: Any?,
+        state: MutableState<*>,
+        classId: Int,
+    ) : this(first, second, state as Any?, classId)
+
+    /**
+     * Fixes classId at 2 and stores remote first and goHub second, so the Home branch casts them
+     * back in that order.
+     */
+    constructor(
+        goHub: () -> Unit,
+        remote: Remote,
+        state: String,
+    ) : this(remote, goHub, state, 2)
+
+    override fun invoke() {
+        when (classId) {
+            0 -> {
+                if (first == Page.Keyboard) {
+                    (second as () -> Unit).invoke()
+                } else {
+                    `RemoteScreen$back`(third as MutableState<*>)
+                }
+            }
+
+            // Cancels a running job and hides the keyboard before the callback. Either may be
+            // null, and a null one is skipped.
+            1 -> {
+                ((third as MutableState<*>).value as Job?)?.cancel(null)
+                (first as SoftwareKeyboardController?)?.hide()
+                (second as () -> Unit).invoke()
+            }
+
+            // goHub runs before the Home press is sent.
+            2 -> {
+                (second as () -> Unit).invoke()
+                (first as Remote).press(Companion.Button.Home, 1000L, third as String)
+            }
+
+            else -> {
+                // Unmuted, Muted and Unknown all toggle, MutedAlt restarts the controller, and any
+                // other value does nothing.
+                when (((third as MutableState<*>).value as Mute)) {
+                    is Mute.Unmuted, Mute.Muted, is Mute.Unknown -> {
+                        // Only one mute toggle may run at a time
+                        val controller = first as Controller
+                        // Only the first tap gets through while muteBusy is true. Further taps are
+                        // dropped, not queued.
+                        if (controller.muteBusy.compareAndSet(false, true)) {
+                            controller.scope.launch(block = `Controller$toggleMute$1`(controller, null))
+                        }
+                    }
+
+                    Mute.MutedAlt -> {
+                        (second as Remote).controller.start()
+                    }
+
+                    else -> Unit
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package app.garravia
+
+import androidx.compose.runtime.MutableState
+import androidx.startup.StartupException
+
+class MainActivityLambda3 private constructor(
+    private val target: Any?,
+    private val valueState: MutableState<*>,
+    private val controller: Controller,
+    private val state: MutableState<*>,
+    private val classId: Int,
+) : () -> Unit {
+    constructor(
+        page: Page,
+        state: MutableState<*>,
+        controller: Controller,
+        state1: MutableState<*>,
+    ) : this(page, state, controller, state1, 0)
+
+    constructor(
+        remote: Remote,
+        controller: Controller,
+        state: MutableState<*>,
+        state1: MutableState<*>,
+    ) : this(remote, state, controller, state1, 1)
+
+    /**
+     * Uses the same slots as the remote-first constructor, but classId 2 selects the power branch.
+     */
+    constructor(
+        controller: Controller,
+        remote: Remote,
+        state: MutableState<*>,
+        state1: MutableState<*>,
+    ) : this(remote, state, controller, state1, 2)
+
+    override fun invoke() {
+        if (classId == 0) {
+            val code = valueState.value as String?
+            if (code != null) {
+                // A non-null code is remembered as dismissed and the prompt cleared. A null code
+                // changes neither.
+                controller.dismissedField = code
+                controller._prompt.value = null
+            }
+            // The keyboard page steps back whether or not a code was present.
+            if (target == Page.Keyboard) `RemoteScreen$back`(state)
+        } else if (classId == 1) {
+            val modelState = valueState.value
+            if (modelState is Link.Connected) {
+                // While connected, a non-empty string in state clears the notice. Any other link
+                // state restarts the controller.
+                if ((state.value as String).length > 0) controller._notice.value = ""
+            } else {
+                (target as Remote).controller.start()
+            }
+        } else {
+            // Awake sends setPower(false) and Asleep sends setPower(true). Unknown opens the power
+            // page, and Pending does nothing.
+            when (valueState.value as Power) {
+                Power.Awake -> {
+                    controller.setPower(false)
+                }
+
+                Power.Asleep -> {
+                    controller.setPower(true)
+                }
+
+                is Power.Unknown -> {
+                    `RemoteScreen$go`(state, Page.Power)
+                }
+
+                Power.AsleepAlt -> {
+                    (target as Remote).controller.start()
+                }
+
+                is Power.Pending -> Unit
+
+                else -> {
+                    // Any Power value not listed above ends in StartupException.
+                    throw StartupException()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.garravia
+
+import androidx.compose.ui.semantics.SemanticsConfiguration
+import androidx.compose.ui.semantics.disabled
+import androidx.compose.ui.semantics.onClick
+import androidx.compose.ui.semantics.onLongClick
+import androidx.compose.ui.semantics.setContentDescription
+import androidx.compose.ui.semantics.setRole_kuIjeqM
+
+class MainActivityLambda50(
+  val `$contentDescription`: String,
+  val `$enabled`: Boolean,
+  val `$description`: String?,
+  val `$onLongClick`: (() -> Unit)?,
+  val `$onClick`: () -> Unit,
+) : Function1<SemanticsConfiguration, Unit> {
+  public override operator fun invoke(it: SemanticsConfiguration) {
+    it.setRole_kuIjeqM(0)
+    it.setContentDescription(this.`$contentDescription`)
+    // A disabled node gets no click or long-click action and is only marked disabled. The content
+    // description also serves as the click label.
+    if (this.`$enabled`) {
+      it.onClick(
+        this.`$contentDescription`,
+        `PagingKt$$ExternalSyntheticLambda13`(this.`$onClick`, 2),
+      )
+      val longClickLabel = this.`$description`
+      // A long-click action is added only when both a label and a handler are present. Either one
+      // missing drops it.
+      if (longClickLabel != null) {
+        val longClick = this.`$onLongClick`
+        if (longClick != null)
+          it.onLongClick(
+            longClickLabel,
+            `PagingKt$$ExternalSyntheticLambda13`(longClick, 3),
+          )
+      }
+    } else it.disabled()
+  }
+}

@@ -1,0 +1,22 @@
+package app.garravia
+
+// Click action of a More page entry: opens the page picked by classId.
+internal class MorePageSelect(private val classId: Int, private val onPage: (Page) -> Unit) : () -> Unit {
+  /**
+   * Ids 0 to 7 each open their own page; 8 and any other id open About.
+   */
+  override fun invoke() {
+    val p = when (classId) {
+      0 -> Page.Power
+      1 -> Page.Log
+      2 -> Page.Forget
+      3 -> Page.Settings
+      4 -> Page.Touchpad
+      5 -> Page.Device
+      6 -> Page.Advanced
+      7 -> Page.Help
+      else -> Page.About
+    }
+    onPage(p)
+  }
+}

@@ -1,0 +1,24 @@
+package app.garravia
+
+import androidx.compose.foundation.ScrollState
+import androidx.compose.runtime.State
+import kotlin.jvm.internal.Ref
+
+class PagingKtExternalSyntheticLambda9(
+    private val classId: Int,
+    private val captured: Any,
+) : () -> Any? {
+
+    override fun invoke(): Any? {
+        // classId fixes how captured is cast. A mismatched captured type throws
+        // ClassCastException.
+        return when (classId) {
+            0 -> (captured as State<*>).value
+            1 -> (captured as ScrollState).maxValue
+            else -> {
+                (captured as Ref.FloatRef).element = 0.0f
+                Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.garravia
+
+/**
+ * Id 0 puts the device to sleep and any other id wakes it; both go home before sending.
+ */
+internal class PowerToggleAction(
+  private val home: () -> Unit,
+  private val controller: Controller,
+  private val classId: Int,
+) : () -> Unit {
+  override fun invoke() {
+    when (classId) {
+      0 -> {
+        home()
+        controller.setPower(false)
+      }
+      else -> {
+        home()
+        controller.setPower(true)
+      }
+    }
+  }
+}

@@ -1,0 +1,56 @@
+package app.garravia
+
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.foundation.gestures.waitForUpOrCancellation
+import androidx.compose.ui.input.pointer.AwaitPointerEventScope
+import androidx.compose.ui.input.pointer.PointerEventPass
+import kotlin.jvm.internal.Ref
+
+// Tells a tap from a hold. With startHold set, a press that is still down after 450 ms starts
+// a hold that is released once the pointer goes up or the gesture is cancelled.
+private suspend fun tapOrHoldGesture(
+    coroutine: AwaitPointerEventScope,
+    pressed: (Boolean) -> Unit,
+    startHold: (() -> Controller.Hold)?,
+    onTap: () -> Unit,
+    held: () -> Unit,
+) { 
+    val p1 = PointerEventPass.Main
+    coroutine.awaitFirstDown()
+    pressed(true)
+    var hold : Controller.Hold? = null
+    try {
+        if (startHold == null) {
+            val pic =coroutine.waitForUpOrCancellation(p1)
+            if (pic != null) {
+                onTap()
+            }
+        } else {
+            // withTimeoutOrNull gives null both on timeout and on a cancelled press, so this flag
+            // tells them apart.
+            val  ref = Ref.BooleanRef()
+            val  pic =  coroutine.withTimeoutOrNull(450) {
+                val upOrCancellation = waitForUpOrCancellation(p1)
+                ref.element = true
+                upOrCancellation
+            }
+            if (!ref .element) {
+                run { startHold() }.also {
+                        // Set before waiting so the finally block can release a hold cut short.
+                        hold=it
+                    held()
+                    // Up or cancel both end the hold; a hold never also counts as a tap.
+                    coroutine.waitForUpOrCancellation(p1)
+                    it.release(false)
+                }
+            } else {
+                // A press cancelled within 450 ms is not a tap.
+                if (pic != null) onTap()
+            }
+        }
+    } finally {
+        // Runs however the try block ends, so pressed is always cleared.
+        hold?.release(true)
+        pressed(false)
+    }
+}

@@ -1,0 +1,76 @@
+package com.calralin.mmd
+
+import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.Typography
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import app.garravia.Bar
+import app.garravia.ForgetPage
+import app.garravia.KeyboardScreen
+import app.garravia.PlaybackStrip
+import app.garravia.PlaybackView
+import app.garravia.Power
+import app.garravia.PowerPage
+import app.garravia.Remote
+import app.garravia.TouchSurface
+import app.garravia.Tv
+
+/** Recomposes one of several screens, chosen by [kind], with the three stored arguments. */
+class ThemeMMDLambda(
+    private val kind: Int,
+    private val first: Any?,
+    private val second: Any?,
+    private val third: Any?,
+) {
+    /**
+     * Each branch casts first, second and third to the types its screen takes, so arguments built
+     * for another kind throw ClassCastException during composition. Any kind outside 0 to 5,
+     * negatives included, renders Bar and needs three callbacks.
+     */
+    @Composable
+    operator fun invoke() = when (kind) {
+        0 -> ThemeMMD(
+            first as ColorScheme,
+            second as Typography,
+            content = third as (@JvmSuppressWildcards @Composable (() -> Unit)),
+        )
+
+        1 -> ForgetPage(
+            first as Remote,
+            second as Tv,
+            onBack = third as (@JvmSuppressWildcards () -> Unit),
+        )
+
+        2 -> TouchSurface(
+            first as Remote,
+            modifier = second as Modifier,
+            onBack = third as (@JvmSuppressWildcards () -> Unit),
+        )
+
+        3 -> PowerPage(
+            first as Remote,
+            p = second as Power,
+            onBack = third as (@JvmSuppressWildcards () -> Unit),
+        )
+
+        4 -> KeyboardScreen(
+            first as Remote,
+            p = second as String,
+            onSend = third as (@JvmSuppressWildcards () -> Unit),
+        )
+
+        // Only the List type is checked at run time, so a list with the wrong element type fails
+        // later, where an element is read.
+        5 -> PlaybackStrip(
+            first as Remote,
+            views = second as List<PlaybackView>,
+            openRemote = third as (@JvmSuppressWildcards () -> Unit),
+        )
+
+        else -> Bar(
+            first as (@JvmSuppressWildcards () -> Unit),
+            second as (@JvmSuppressWildcards () -> Unit),
+            third as (@JvmSuppressWildcards () -> Unit),
+        )
+    }
+}

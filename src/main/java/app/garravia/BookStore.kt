@@ -1,7 +1,7 @@
 package app.garravia
 
 // Pairing facts kept in the app's preferences.
-class BookStore(private val remote: Remote) : KV {
+class BookStore(private val remote: Remote) : StaleBook {
     // Null when the value can't be read.
     override fun get(key: String): String? = runCatching { remote.prefs.getString(key, null) }.getOrNull()
     /**

@@ -23,24 +23,24 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 /** OPACK session with the TV's control port; frames are encrypted once the session keys are set. */
 class Companion(val host: String, val port: Int, val me: Identity, val clientVersion: String = "170.18",) {
-    private val replyTimeoutMs = 5_000L
-    private val writeLock = Any()
-    private val pending = ConcurrentHashMap<Long, CompletableDeferred<Map<String, Any?>>>()
+    internal val replyTimeoutMs = 5_000L
+    internal val writeLock = Any()
+    internal val pending = ConcurrentHashMap<Long, CompletableDeferred<Map<String, Any?>>>()
 
-    private var socket: Socket? = null
+    internal var socket: Socket? = null
     private lateinit var input: DataInputStream
     private lateinit var output: OutputStream
 
     // Null until the session keys are set: frames then travel in plaintext.
-    @Volatile private var receiveKey: ByteArray? = null
-    @Volatile private var sendKey: ByteArray? = null
+    @Volatile internal var receiveKey: ByteArray? = null
+    @Volatile internal var sendKey: ByteArray? = null
 
     private var received = 0L
     private var sent = 0L
     /**
      * The starting _x is random in 0..65534, then rises by one per request.
      */
-    private var xid: Long = Crypto.random.nextInt(65535).toLong()
+    internal var xid: Long = Crypto.random.nextInt(65535).toLong()
 
     /**
      * Holds 256 events and drops the oldest when full, so trySend in dispatch never blocks the
@@ -56,7 +56,7 @@ class Companion(val host: String, val port: Int, val me: Identity, val clientVer
     var pairingSalt = ByteArray(0)
     var pairingB = ByteArray(0)
 
-    private fun authStep(m: Int, pd: ByteArray, code: Pair<String, Any>?): LinkedHashMap<Int, Any> {
+    internal fun authStep(m: Int, pd: ByteArray, code: Pair<String, Any>?): Map<Int, ByteArray> {
         // Pairing reads give up after 15 s instead of blocking forever. open() leaves the timeout
         // at 0.
         socket?.soTimeout = 15000
@@ -89,7 +89,7 @@ class Companion(val host: String, val port: Int, val me: Identity, val clientVer
         return pdData
     }
 
-    private fun open() {
+    internal fun open() {
         val socket = Socket().apply { tcpNoDelay = true }
         socket.connect(InetSocketAddress(host, port), 5000)
         socket.soTimeout = 0  // blocks until close()
@@ -185,7 +185,7 @@ class Companion(val host: String, val port: Int, val me: Identity, val clientVer
             withContext(Dispatchers.IO) {
                 // Register before write so an instant reply can't arrive unseen.
                 // On throw, nothing stays in pending.
-                val mid = xid++
+                val mid = synchronized(writeLock) { xid++ }
                 pending[mid] = reply
                 try {
                     val stream = ByteArrayOutputStream()
@@ -247,6 +247,28 @@ class Companion(val host: String, val port: Int, val me: Identity, val clientVer
                 writeFrame(8, stream.toByteArray())
             }
         } catch (e: IOException) { close(); throw NoReply(identifier) }
+    }
+
+    // Reads frames until the socket fails; type-8 frames carry OPACK messages for dispatch.
+    internal fun readLoop() {
+        try {
+            while (true) {
+                val (type, data) = readFrame()
+                @Suppress("UNCHECKED_CAST")
+                if (type == 8) dispatch(Opack.Reader(data).read(0) as Map<String, Any?>)
+            }
+        } catch (e: Throwable) {
+            DebugLog.add("reader stopped: ${e.message ?: e.javaClass.simpleName}")
+            close()
+        }
+    }
+
+    /** HID usages of the remote's buttons, with the string id of each button's label. */
+    enum class Button(val code: Int, val label: Int) {
+        Up(1, R.string.btn_up), Down(2, R.string.btn_down), Left(3, R.string.btn_left), Right(4, R.string.btn_right),
+        Menu(5, R.string.back), Select(6, R.string.btn_select), Home(7, R.string.btn_tv),
+        VolumeUp(8, R.string.btn_volume_up), VolumeDown(9, R.string.btn_volume_down),
+        Sleep(12, R.string.sleep), Wake(13, R.string.wake), PlayPause(14, R.string.btn_play_pause),
     }
 
     private fun counterNonce(n: Long): ByteArray {

@@ -1,13 +1,15 @@
 package app.garravia
 
 import java.io.IOException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Connects to the TV: pair-verify against the stored pairing, switch to the
  * encrypted channel and start the reader thread, then open the session and
  * subscribe to events. Any failure closes the connection and is rethrown.
  */
-internal class ConnectRoutine(private val companion: Companion, private val pairing: Rti.Field) {
+internal class ConnectRoutine(private val companion: Companion, private val pairing: SavedPairing) {
 
     suspend fun run() {
         try {
@@ -40,14 +42,14 @@ internal class ConnectRoutine(private val companion: Companion, private val pair
 
             // With no stored id, any TV id passes here and only the signature check below binds
             // the peer.
-            if (pairing.text != null && tvId != pairing.text) {
+            if (pairing.tvId != null && tvId != pairing.tvId) {
                 throw PeerRejected(word(R.string.err_not_paired_tv))
             }
 
             // The TV signs its own key, its id and our key in that order; bytes in any other order
             // fail verification.
             val signed = theirKey + idBytes + pickRef
-            if (!Crypto.verify(pairing.session, signed, sigBytes)) {
+            if (!Crypto.verify(pairing.publicKey, signed, sigBytes)) {
                 throw PeerRejected(word(R.string.err_signature_mismatch))
             }
             companion.verifiedTvId = tvId
@@ -111,6 +113,9 @@ internal class ConnectRoutine(private val companion: Companion, private val pair
         }
     }
 }
+
+/** Pair-verify with [pairing] and the session start, off the main thread. */
+suspend fun Companion.connect(pairing: SavedPairing) = withContext(Dispatchers.IO) { ConnectRoutine(this@connect, pairing).run() }
 
 /** Looks up a UI string through the source installed by Words.use. */
 private fun word(id: Int): String {

@@ -46,7 +46,7 @@ object Crypto {
     }
 
     // Seals or opens with ChaCha20-Poly1305 and a 128-bit tag; returns the whole output buffer.
-    fun chacha(encrypt: Boolean, key: ByteArray, nonce: ByteArray, input: ByteArray, aad: ByteArray): ByteArray {
+    fun chacha(encrypt: Boolean, key: ByteArray, nonce: ByteArray, input: ByteArray, aad: ByteArray?): ByteArray {
         val cipher = ChaCha20Poly1305()
         cipher.init(encrypt, AEADParameters(KeyParameter(key), 128, nonce, aad))
         // When sealing, getOutputSize adds the 16-byte tag, so 10 input bytes give 26. When

@@ -52,7 +52,7 @@ suspend fun Companion.finishPairing(pin: String): Pairing = withContext(Dispatch
             encrypt = true,
             key     = setupKey,
             nonce   = Crypto.nonce("PS-Msg05"),
-            payload = inner,
+            input   = inner,
             aad     = null,
         )
 
@@ -70,7 +70,7 @@ suspend fun Companion.finishPairing(pin: String): Pairing = withContext(Dispatch
                 encrypt = false,
                 key     = setupKey,
                 nonce   = Crypto.nonce("PS-Msg06"),
-                payload = ciphertext,
+                input   = ciphertext,
                 aad     = null,
             )
         )

@@ -5,6 +5,7 @@ package app.garravia
  */
 sealed class Link {
   object Idle : Link()
+  object Connecting : Link()
   object Connected : Link()
   class Failed(val message: String, val wrongTv: Boolean) : Link()
 }

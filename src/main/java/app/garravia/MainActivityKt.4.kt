@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -48,7 +47,7 @@ fun RemoteScreenGo(state: MutableState<List<Page>>, page: Page) {
 }
 
 @Composable
-fun Scrolling(content: LazyListScope.() -> Unit) = PagedColumn(Modifier.fillMaxSize(), content = content)
+fun Scrolling(content: PagedScope.() -> Unit) = PagedColumn(Modifier.fillMaxSize(), compact = false, hidePadding = false, content = content)
 
 @Composable
 fun SettingsPage(remote: Remote, tv: Tv, go: (Page) -> Unit) {

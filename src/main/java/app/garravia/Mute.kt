@@ -5,7 +5,7 @@ package app.garravia
  */
 sealed class Mute {
     /** No reply has said yet. */
-    object Unknown : Mute()
+    class Unknown(val reason: String? = null) : Mute()
 
     /** A change toward [toMuted] has been sent and not yet confirmed. */
     class Pending(val toMuted: Boolean) : Mute()
@@ -17,4 +17,7 @@ sealed class Mute {
 
     /** The mute state cannot be had; [reason] says why. */
     class Unavailable(reason: String) : Mute()
+
+    /** No live link to the TV. */
+    object Offline : Mute()
 }

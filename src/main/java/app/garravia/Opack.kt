@@ -1,17 +1,18 @@
 package app.garravia
 
+import java.io.OutputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
 /**
- * Decoder for Apple OPACK. Values come back as
+ * Encoder and decoder for Apple OPACK. Values come back as
  * [null] / [Boolean] / [Long] / [Double] / [String] / [ByteArray] / [List] / [Map].
  *
  * Every read is checked against the buffer, and nesting has a depth limit.
  */
-internal class Opack {
+internal object Opack {
 
-    private class Reader(private val data: ByteArray) {
+    class Reader(private val data: ByteArray) {
         private var position = 0
         private var objects = ArrayList<Any?>()
 
@@ -156,4 +157,43 @@ internal class Opack {
             return value
         }
     }
+
+    /** Writes [value] without back-references; the inverse of [Reader]. */
+    fun write(out: OutputStream, value: Any?) {
+        fun le(v: Long, n: Int) { for (i in 0 until n) out.write((v ushr (i * 8)).toInt() and 0xFF) }
+        fun sized(small: Int, base: Int, size: Int, widths: IntArray) {
+            if (size <= 0x20) { out.write(small + size); return }
+            val i = widths.indexOfFirst { it == 8 || size < (1L shl (it * 8)) }
+            out.write(base + i); le(size.toLong(), widths[i])
+        }
+        when (value) {
+            null -> out.write(0x04)
+            true -> out.write(0x01)
+            false -> out.write(0x02)
+            is Int, is Long -> {
+                val v = (value as Number).toLong()
+                if (v in 0..39) out.write(0x08 + v.toInt()) else {
+                    val n = when (v) { in 0..0xFF -> 0; in 0..0xFFFF -> 1; in 0..0xFFFFFFFFL -> 2; else -> 3 }
+                    out.write(0x30 + n); le(v, 1 shl n)
+                }
+            }
+            is Float -> { out.write(0x35); le(value.toRawBits().toLong(), 4) }
+            is Double -> { out.write(0x36); le(value.toRawBits(), 8) }
+            is String -> value.toByteArray(Charsets.UTF_8).let { sized(0x40, 0x61, it.size, intArrayOf(1, 2, 3, 4)); out.write(it) }
+            is ByteArray -> { sized(0x70, 0x91, value.size, intArrayOf(1, 2, 4, 8)); out.write(value) }
+            is List<*> -> {
+                out.write(0xD0 + minOf(value.size, 0xF))
+                value.forEach { write(out, it) }
+                if (value.size >= 0xF) out.write(0x03)
+            }
+            is Map<*, *> -> {
+                out.write(0xE0 + minOf(value.size, 0xF))
+                value.forEach { (k, v) -> write(out, k); write(out, v) }
+                if (value.size >= 0xF) out.write(0x03)
+            }
+            else -> throw IllegalArgumentException("OPACK: can't encode ${value.javaClass}")
+        }
+    }
 }
+
+internal fun write(out: OutputStream, value: Any?) = Opack.write(out, value)

@@ -9,4 +9,5 @@ sealed class Power {
     // A wake/sleep has been requested; toAwake is the requested state.
     class Pending(val toAwake: Boolean) : Power()
     class Unknown(val reason: String) : Power()
+    object Offline : Power()
 }

@@ -14,7 +14,7 @@ suspend fun Companion.readKeyboard(controller: Controller) {
         // NoField.
         val content = (request("_tiStart", emptyMap(), replyTimeoutMs) as Map<*, *>)["_c"] as? Map<*, *>
         controller._keyboard.value =
-            when (val field = field(content?.get("_tiD") as? ByteArray)) {
+            when (val field = Rti.field(content?.get("_tiD") as? ByteArray)) {
                 null -> Keyboard.NoField
                 else -> Keyboard.Field(field.id, field.text)
             }

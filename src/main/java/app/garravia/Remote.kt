@@ -82,7 +82,7 @@ class Remote(val context: Context) {
     // Apple TVs (by spot) that answered with another device's identity.
     val notOurs = LinkedHashSet<String>()
 
-    val nsd = context.getSystemService(NsdManager::class.java)
+    val nsd = context.getSystemService(Context.NSD_SERVICE) as NsdManager
 
     var autoConnect = true
 
@@ -102,7 +102,7 @@ class Remote(val context: Context) {
     )
     val vibration = MutableStateFlow(prefs.getBoolean("vibration", false))
     /**
-     * Passed to every Connection opened for control; pairing connections are opened without it.
+     * Passed to every Companion opened for control; pairing connections are opened without it.
      */
     val clientVersion = MutableStateFlow(prefs.getString("clientVersion", null) ?: "170.18")
     val hints = MutableStateFlow(prefs.getBoolean("hints", true))
@@ -110,7 +110,7 @@ class Remote(val context: Context) {
     var autoJob: Job? = null
 
     // The connection waiting for the pairing code.
-    var connection: Connection? = null
+    var connection: Companion? = null
 
     // The saved pairing the current connection was opened with.
     var inUse: SavedPairing? = null
@@ -119,14 +119,14 @@ class Remote(val context: Context) {
 
     // Connects to the current Apple TV with the first saved pairing it accepts, then
     // records what the connection confirmed about it.
-    private suspend fun open(): Connection {
+    private suspend fun open(): Companion {
         val tv = current.value ?: throw IOException("No Apple TV chosen")
         try {
             val candidates = book.candidates(tv)
             // saved is the pairing that connected and conn is its open connection.
             val (saved, conn) = connectFirst(tv, candidates) { candidate ->
-                Connection(tv.host, tv.port, identity, clientVersion.value).also {
-                    it.connect(Rti.Field(candidate.tvId, candidate.publicKey))
+                Companion(tv.host, tv.port, identity, clientVersion.value).also {
+                    it.connect(candidate)
                 }
             }
             val learnedUuid = conn.verifiedTvId
@@ -201,7 +201,7 @@ class Remote(val context: Context) {
 
     // Sends a button press; the label defaults to the button's own text.
     fun press(
-        button: Connection.Button,
+        button: Companion.Button,
         repeatCount: Long = 0,
         label: String = (source ?: throw IllegalStateException("Words.use wasn't called"))(button.label, arrayOf()),
     ) {
@@ -232,7 +232,7 @@ class Remote(val context: Context) {
         scope.launch {
             val words = source ?: throw IllegalStateException("Words.use wasn't called")
             status.value = words(R.string.asking_code, arrayOf(tv.name))
-            val c = Connection(tv.host, tv.port, identity)
+            val c = Companion(tv.host, tv.port, identity)
             runCatching { c.startPairing() }
                 .onSuccess {
                     // Kept only once the Apple TV accepted the request; finishPairing needs both
@@ -264,7 +264,7 @@ class Remote(val context: Context) {
                     val id = newPairing.id
                     // The record is keyed by the new pairing's id; the key is stored as padded
                     // standard Base64.
-                    book.kv.put("tv.$id.key", java.util.Base64.getEncoder().encodeToString(newPairing.publicKey))
+                    book.kv.put("tv.$id.key", java.util.Base64.getEncoder().encodeToString(newPairing.ltpk))
                     book.kv.put("tv.$id.id", id)
                     book.kv.put("tv.$id.name", tv.name)
                     tv.networkId?.let { book.kv.put("tv.$id.mrtid", it) }
@@ -282,6 +282,21 @@ class Remote(val context: Context) {
                 }
         }
     }
+
+    // Looks for Apple TVs announcing the companion-link service.
+    fun startDiscovery() {
+        val l = NsdDiscoveryListener(this)
+        listener = l
+        nsd.discoverServices("_companion-link._tcp", NsdManager.PROTOCOL_DNS_SD, l)
+    }
+
+    fun setHints(on: Boolean) { hints.value = on; prefs.edit().putBoolean("hints", on).apply() }
+    fun setVibration(on: Boolean) { vibration.value = on; prefs.edit().putBoolean("vibration", on).apply() }
+    fun forget(tv: Tv) = MainActivityLambda55(this, tv, 0)()
+    fun resetPairing() = cancelPairing()
+    fun submitPin(pin: String) = finishPairing(pin)
+    fun back10() { scope.launch { controller.skipBlock(-10.0) } }
+    fun ahead10() { scope.launch { controller.skipBlock(10.0) } }
 
     // Identifies an Apple TV by name and address.
     private fun spot(tv: Tv) = "${tv.name}@${tv.host}"

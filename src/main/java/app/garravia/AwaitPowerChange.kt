@@ -17,7 +17,7 @@ internal suspend fun Controller.awaitPowerChange(awake: Boolean) {
                 // The first reading comes only after one poll interval, not right after the
                 // command.
                 delay(pollMs) // wait first
-                val conn = getLive() ?: return@withTimeoutOrNull false
+                val conn = live ?: return@withTimeoutOrNull false
                 fetchPower(conn)?.let {
                     last = it
                     // Parsed as (it is Awake) == awake, so any non-Awake reading counts as asleep.
@@ -30,7 +30,7 @@ internal suspend fun Controller.awaitPowerChange(awake: Boolean) {
         _power.value =
             when {
                 // No live session is reported as asleep, even if the target was confirmed.
-                getLive() == null -> Power.Asleep
+                live == null -> Power.Asleep
                 confirmed == true -> if (awake) Power.Awake else Power.Asleep
 
                 // Didn't take effect in time: report the last

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 class Hold(val controller: Controller, button: Companion.Button) {
     val released = CompletableDeferred<Boolean>()
-    val done = CompletableDeferred<Boolean>()
+    val done = CompletableDeferred<Unit>()
 
     fun release(success: Boolean) {
         released.complete(!success)

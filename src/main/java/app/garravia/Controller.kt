@@ -19,6 +19,7 @@ import java.net.SocketTimeoutException
 import java.util.Collections
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.jvm.internal.Ref
 
 /**
  * Owns the live connection to the Apple TV and everything the remote does with it: commands and
@@ -28,7 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Screens render from its [StateFlow]s and call the same functions.
  */
 class Controller(
-  private val scope: CoroutineScope,
+  internal val scope: CoroutineScope,
   /** Opens a new connection to the Apple TV. */
   private val open: suspend () -> Companion,
   /** Persists [staleSnapshots]. */
@@ -55,7 +56,7 @@ class Controller(
    */
   val attempts = 2
   /**
-   * Also used by [stop] as the wait between checks for finished holds.
+   * The wait before another connect try, times the number of the try that failed.
    */
   val retryDelayMs = 700L
   val pollMs = 1_500L
@@ -63,20 +64,20 @@ class Controller(
   val minHoldMs = 1_000L
   val maxHoldMs = 10_000L
 
-  private val _link = MutableStateFlow<Link>(Link.Idle)
-  private val _power = MutableStateFlow<Power>(Power.Offline)
-  private val _mute = MutableStateFlow<Mute>(Mute.Offline)
-  private val _keyboard = MutableStateFlow<Keyboard>(Keyboard.Unavailable())
+  internal val _link = MutableStateFlow<Link>(Link.Idle)
+  internal val _power = MutableStateFlow<Power>(Power.Offline)
+  internal val _mute = MutableStateFlow<Mute>(Mute.Offline)
+  internal val _keyboard = MutableStateFlow<Keyboard>(Keyboard.Unavailable())
   /** Current remote capabilities, or null when disconnected. */
-  private val _media = MutableStateFlow<MediaControls?>(null)
+  internal val _media = MutableStateFlow<MediaControls?>(null)
   /** Transient notice text to show the user. */
-  private val _notice = MutableStateFlow("")
-  private val _prompt = MutableStateFlow<Prompt?>(null)
-  private val _captions = MutableStateFlow<Captions>(Captions.Offline)
-  private val _captionNote = MutableStateFlow("")
+  internal val _notice = MutableStateFlow("")
+  internal val _prompt = MutableStateFlow<Prompt?>(null)
+  internal val _captions = MutableStateFlow<Captions>(Captions.Offline)
+  internal val _captionNote = MutableStateFlow("")
   val captions: StateFlow<Captions> = _captions
   val captionNote: StateFlow<String> = _captionNote
-  private val _current = MutableStateFlow<NowPlaying?>(null)
+  internal val _current = MutableStateFlow<NowPlaying?>(null)
   /** The now-playing information. */
   val current: StateFlow<NowPlaying?> = _current
   val link: StateFlow<Link> = _link
@@ -108,13 +109,14 @@ class Controller(
       // Each return to the foreground starts a connect; [ensure] reuses a live connection.
       foreground.collect { visible -> if (visible) start() }
     }
+    scope.launch { ControllerWatch(this@Controller).run() }
   }
 
   val noVolume =
     "The Apple TV doesn't control the volume of this TV or speaker (common with TVs on HDMI-CEC or IR). Use the TV's own remote."
 
   /** Maps a caption read to the state shown on the captions button. */
-  private fun captionsFrom(result: Result<Int>): Captions = result.fold(
+  internal fun captionsFrom(result: Result<Int>): Captions = result.fold(
     onSuccess = { Captions.Mode(it) },
     onFailure = {
       when (it) {
@@ -128,7 +130,7 @@ class Controller(
   )
 
   /** Presses [usage] down, runs [between] and always sends the release, even when cancelled. */
-  private suspend fun downUp(connection: Companion, usage: Int, between: suspend () -> Unit) {
+  internal suspend fun downUp(connection: Companion, usage: Int, between: suspend () -> Unit) {
     var failure: CommandFailure? = null
     try {
       connection.request("_hidC", mapOf("_hBtS" to 1, "_hidC" to usage), connection.replyTimeoutMs)
@@ -152,21 +154,21 @@ class Controller(
   }
 
   /** Asks the Apple TV for what's playing; failures are ignored. */
-  private suspend fun fetchNowPlaying(connection: Companion) {
+  internal suspend fun fetchNowPlaying(connection: Companion) {
     runCatching {
       connection.request("FetchCurrentNowPlayingInfoEvent", emptyMap(), connection.replyTimeoutMs)
     }
   }
 
   /** Reads the caption mode; an answer without one fails with [Rejected]. */
-  private suspend fun readCaptions(connection: Companion): Result<Int> = runCatching {
+  internal suspend fun readCaptions(connection: Companion): Result<Int> = runCatching {
     val reply = connection.request("_mcc", mapOf("_mcc" to 12), connection.replyTimeoutMs)
     ((reply["_c"] as? Map<*, *>)?.get("_mcs") as? Number)?.toInt()
       ?: throw Rejected("Caption settings", "no setting in the answer")
   }
 
   /** Updates power */
-  private suspend fun refreshPower(connection: Companion) {
+  internal suspend fun refreshPower(connection: Companion) {
     val state = fetchPower(connection)
     // A reply from a connection that has since been replaced is dropped.
     if (this.connection !== connection) return
@@ -176,7 +178,7 @@ class Controller(
   }
 
   /** Updates the volume */
-  private suspend fun refreshVolume(connection: Companion) {
+  internal suspend fun refreshVolume(connection: Companion) {
     // Skip the question when the media controls already say the volume can't be set.
     val controls = _media.value
     if (controls != null && (controls.flags and 0x100) == 0) {
@@ -221,16 +223,45 @@ class Controller(
     _captions.value = Captions.Unknown()
     _captionNote.value = ""
     _current.value = null
-    watcher = scope.launch {
-      fetchNowPlaying(connection)
-      // The loop ends by itself once another connection is adopted or this one closes.
-      while (live === connection) {
-        refreshPower(connection)
-        refreshVolume(connection)
-        _captions.value = captionsFrom(readCaptions(connection))
-        delay(pollMs)
+    watcher = scope.launch { adoptScope(this, connection) }
+  }
+
+  /** Takes in an event of [c]: media flags, power, now playing and the text field. */
+  internal suspend fun apply(event: TvEvent, c: Companion) {
+    if (connection !== c) return
+    val content = event.content
+    when (event.identifier) {
+      "_iMC" -> {
+        _media.value = MediaControls((content["_mcF"] as? Number)?.toInt() ?: 0)
+        handleBody(c)
       }
+      "SystemStatus", "TVSystemStatus" -> stateOf((content["state"] as? Number)?.toInt())?.let {
+        if (_power.value !is Power.Pending) _power.value = it
+      }
+      "NowPlayingInfo" -> _current.value = NowPlaying(
+        content["player"] as? String, (content["rate"] as? Number)?.toDouble(), content["state"],
+        content["captionOptions"] as? Boolean, System.currentTimeMillis(),
+      )
+      "_tiStarted" -> _keyboard.value =
+        Rti.field(content["_tiD"] as? ByteArray)?.let { Keyboard.Field(it.id, it.text) } ?: Keyboard.NoField
+      "_tiStopped" -> _keyboard.value = Keyboard.NoField
     }
+  }
+
+  /** The status line's tap: clears the notice while connected, else connects again. */
+  fun attempt() {
+    if (_link.value is Link.Connected) _notice.value = "" else start()
+  }
+
+  /** Shows [prompt], or with null dismisses the shown one so it is not offered again. */
+  fun setPrompt(prompt: Prompt?) {
+    _prompt.value?.let { dismissedField = it }
+    _prompt.value = prompt
+  }
+
+  /** Mutes, or unmutes to the saved level; a tap while a change runs is dropped. */
+  fun toggleMute() {
+    if (muteBusy.compareAndSet(false, true)) scope.launch { toggleMuteBody() }
   }
 
   /**
@@ -316,22 +347,10 @@ class Controller(
 
   /** Starts holding [button] down; the returned [Hold] lets it go. */
   fun hold(button: Button = Button.Select, label: String = Words.format(R.string.btn_select)): Hold {
-    val hold = Hold(button)
+    val hold = Hold(this, button)
     // The hold is listed before the launch so that [stop] sees it right away.
     holds.add(hold)
-    scope.launch {
-      try {
-        // The command lock stays held for the whole hold, so other commands wait until this button
-        // is let go.
-        command(label) { connection ->
-          downUp(connection, button.usage) { hold.await(minHoldMs, maxHoldMs) }
-        }
-      } finally {
-        // The hold is removed even when the press fails or is cancelled, which lets [stop] close
-        // the connection.
-        holds.remove(hold)
-      }
-    }
+    scope.launch { holdCoroutine(label, hold, button) }
     return hold
   }
 
@@ -349,17 +368,7 @@ class Controller(
 
   /** Re-reads the text box state and returns it. */
   suspend fun refreshKeyboard(): Keyboard {
-    command(Words.format(R.string.keyboard)) { connection ->
-      val bytes = (connection.textStart?.get("_c") as? Map<*, *>)?.get("_tiD") as? ByteArray
-      val field = Rti.field(bytes)
-      _keyboard.value = if (field != null) {
-        Keyboard.Field(field.id, field.text)
-      } else if (connection.textStart != null) {
-        Keyboard.NoField
-      } else {
-        Keyboard.Unavailable()
-      }
-    }
+    command(Words.format(R.string.keyboard)) { connection -> connection.readKeyboard(this) }
     // When the command fails this returns the previous keyboard state.
     return _keyboard.value
   }
@@ -374,51 +383,22 @@ class Controller(
 
   /** Asks the Apple TV to wake up or go to sleep; ignored while a change is in flight. */
   fun setPower(on: Boolean) {
-    // Only one power change runs at a time; the flag is cleared once the request is answered, not
-    // after the follow-up check.
+    // Only one power change runs at a time; the flag is cleared once the change has settled.
     if (!powerBusy.compareAndSet(false, true)) return
-    scope.launch {
-      try {
-        val connection = ensure() ?: return@launch
-        try {
-          // 2 asks to wake and 1 to sleep, the same values [stateOf] reads as Awake and Asleep.
-          connection.request("SetAttentionState", mapOf("state" to if (on) 2 else 1), connection.replyTimeoutMs)
-        } catch (_: CommandFailure) {
-          // A failed request leaves the shown power state unchanged and shows no notice.
-          return@launch
-        }
-        _power.value = Power.Pending(on)
-        // Only the newest power change gets a follow-up check.
-        pendingJob?.cancel()
-        pendingJob = scope.launch {
-          delay(pendingMs)
-          // After pendingMs the real state replaces Pending, even if the poll hasn't run.
-          _power.value = fetchPower(connection) ?: Power.Unknown("The Apple TV didn't say whether it's awake.")
-        }
-      } finally {
-        powerBusy.set(false)
-      }
-    }
+    scope.launch { setPowerBlock(on) }
   }
 
   /** Sends [text] to the text box [field]; an uncertain result forgets what was sent. */
   suspend fun setText(field: String, text: String): TextResult {
     // Result stays NotSent when no connection was available and the action never ran.
-    var result = TextResult.NotSent
-    command(Words.format(R.string.typing)) { connection ->
-      sentField = field
-      sentText = text
-      // Uncertain remains only if the send throws; [command] turns that into a notice.
-      result = TextResult.Uncertain
-      connection.setText(field, text)
-      result = TextResult.Sent
-    }
-    if (result == TextResult.Uncertain) {
+    val result = Ref.ObjectRef<TextResult>().apply { element = TextResult.NotSent }
+    command(Words.format(R.string.typing)) { it.sendText(this, result, field, text) }
+    if (result.element == TextResult.Uncertain) {
       // Forgetting the sent text makes [textFor] fall back to what the Apple TV reported.
       sentField = null
       sentText = null
     }
-    return result
+    return result.element
   }
 
   fun start() {
@@ -444,12 +424,9 @@ class Controller(
     if (released.isEmpty()) {
       connection?.close()
     } else {
-      scope.launch {
-        // Closing is delayed until every released hold has left [holds], so its release can still
-        // go out on this connection; the check repeats every retryDelayMs.
-        while (released.any { holds.contains(it) }) delay(retryDelayMs)
-        connection?.close()
-      }
+      // Closing waits up to a second for the released holds, so their release can still go out
+      // on this connection.
+      scope.launch { stopBlock(connection, released) }
     }
   }
 

@@ -2,7 +2,7 @@ package app.garravia
 
 import kotlinx.coroutines.flow.combine
 
-private class ControllerWatch(private val controller: Controller) {
+internal class ControllerWatch(private val controller: Controller) {
     suspend fun run() {
         combine(controller._keyboard, controller._link, controller.foreground) { kb, link, fg ->
             Triple(kb, link, fg)

@@ -1,8 +1,8 @@
 package app.garravia
 
-private suspend fun Controller.holdCoroutine(
+internal suspend fun Controller.holdCoroutine(
     label: String,
-    hold: Controller.Hold,
+    hold: Hold,
     button: Companion.Button,
 ) {
     val h = hold.done

@@ -1,12 +1,12 @@
 package app.garravia
 
-private suspend fun Controller.holdInner(
+internal suspend fun Controller.holdInner(
     companion: Companion,
-    hold: Controller.Hold,
+    hold: Hold,
     button: Companion.Button,
 ) {
-    // Nothing to send if the button was already released.
-    if (hold.released.isCompleted) return
+    // Nothing to send if the hold was already aborted; a normal release still gets its press.
+    if (hold.released.isCompleted && !hold.released.await()) return
     // The start time is taken only after the released check passes.
     downUp(companion, button.code) { hold.waitForRelease(companion, System.currentTimeMillis()) }
 }

@@ -1,10 +1,12 @@
 package app.garravia
 
+import kotlinx.coroutines.launch
+
 /**
  * Unlike a hold, a press is never added to holds; holdMs sets its length.
  */
-private suspend fun Controller.press(
+internal fun Controller.press(
     label: String,
     button: Companion.Button,
     holdMs: Long,
-) = command(label) { c -> pressInner(c, button, holdMs) }
+) = scope.launch { command(label) { c -> pressInner(c, button, holdMs) } }

@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.CompletableDeferred
 
 /** Register a reply waiter, send the IPC call and return its xid. */
-fun Companion.sendRequest(waiter: CompletableDeferred<Any?>, intfc: String, content: Map<*, *>): Long =
+fun Companion.sendRequest(waiter: CompletableDeferred<Map<String, Any?>>, intfc: String, content: Map<*, *>): Long =
     synchronized(writeLock) {
         // Incremented under writeLock, so xids stay unique and frames never interleave.
         val xid = ++xid

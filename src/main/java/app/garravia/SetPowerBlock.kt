@@ -2,16 +2,16 @@ package app.garravia
 
 import kotlinx.coroutines.launch
 
-internal suspend fun Controller.setPowerBlock(awake: Boolean) = try {
+internal suspend fun Controller.setPowerBlock(awake: Boolean) { try {
     // A call made while a change is already pending does nothing, but the finally block still
     // clears powerBusy.
     if (_power.value !is Power.Pending) {
         val before = _power.value
         _power.value = Power.Pending(awake)
         val words = source ?: throw IllegalStateException("Words.use wasn't called")
-        val session = command(words(if (awake) R.string.wake else R.string.sleep, arrayOf())) { sentAck(awake) }
+        val session = command(words(if (awake) R.string.wake else R.string.sleep, arrayOf())) { it.sendPowerCommand(awake) }
         if (session != null) {
-            pendingJob = scope.launch { awaitPower(awake) }
+            pendingJob = scope.launch { awaitPowerChange(awake) }
             pendingJob?.join()
         } else if (_power.value is Power.Pending) {
             // Nothing was sent, so without a live link fall back to Asleep, otherwise Unknown,
@@ -20,4 +20,4 @@ internal suspend fun Controller.setPowerBlock(awake: Boolean) = try {
             else Power.Unknown((before as? Power.Unknown)?.reason ?: "Not sure whether it's awake.")
         }
     }
-} finally { powerBusy.set(false) }
+} finally { powerBusy.set(false) } }

@@ -11,7 +11,7 @@ suspend fun Controller.toggleCaptions() {
     val before = (_captions.value as? Captions.Mode) ?: return
     // The lock is held from send through read-back, so the state read belongs to this command.
     commandLock.withLock {
-        val live = getLive()
+        val live = this.live
         if (live == null) {
             _captionNote.value = words(R.string.cc_not_connected)
             return
@@ -38,7 +38,7 @@ suspend fun Controller.toggleCaptions() {
         }
 
         // read back only over the same link the command went out on
-        val read = if (getLive() === live) readCaptions(live) else Result.failure(NotConnected())
+        val read = if (this.live === live) readCaptions(live) else Result.failure(NotConnected())
         _captions.value = captionsFrom(read)
 
         val count = read.getOrNull()

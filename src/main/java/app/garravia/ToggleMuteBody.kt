@@ -34,14 +34,14 @@ internal suspend fun Controller.toggleMuteBody() {
         _mute.value = Mute.Pending(target == 0.0)
         val words = source ?: throw IllegalStateException("Words.use wasn't called")
         val label = words(if (target == 0.0) R.string.mute else R.string.unmute, emptyArray())
-        val sent = command(label) { sendLevel(target) }
+        val sent = command(label) { it.sendVolume(target) }
         if (sent != null) {
             muteJob = scope.launch {
-                applyMute(target == 0.0)
+                finishMute(target == 0.0)
             }
             muteJob?.join()
         } else if (_mute.value is Mute.Pending) {
-            _mute.value = if (live == null) Mute.Unavailable else Mute.Unknown()
+            _mute.value = if (live == null) Mute.Offline else Mute.Unknown()
         }
     } finally {
         // The toggle may be started again once this run has ended, however it ended.

@@ -11,7 +11,7 @@ internal suspend fun Controller.watchVolume(muting: Boolean, last: Ref.ObjectRef
     while (true) {
         delay(pollMs / 3)
         // Stops once no link is live; last keeps the latest reading.
-        val live = getLive() ?: return
+        val live = this.live ?: return
         // Failed reads are skipped and do not clear last.
         fetchVolume(live).getOrNull()?.let {
             last.element = it

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import com.calralin.mmd.ThemeMMD
 import kotlinx.coroutines.cancel
 
 class MainActivity : ComponentActivity() {
@@ -12,7 +13,7 @@ class MainActivity : ComponentActivity() {
   override fun onCreate(bundle: Bundle?) {
     super.onCreate(bundle);
     remote = Remote(getApplicationContext())
-    setContent({
+    setContent(content = {
       ThemeMMD {
         App(remote)
       }

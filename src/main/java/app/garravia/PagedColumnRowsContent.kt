@@ -45,7 +45,7 @@ fun PagedColumnRowsContent(rows: Any, tops: Any, placed: MutableState<*>, classI
             // Keyed on controller, so the click handler stays the same object across
             // recompositions.
             val onClick = remember(controller) { MainActivityKtExternalSyntheticLambda87(controller, 2) }
-            Item(title, caption, value, onClick = onClick)
+            Item(title, caption, value, onClick = onClick as () -> Unit)
         }
     }
 }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.ScrollState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshotFlow
+import kotlinx.coroutines.flow.filterNotNull
 
 suspend fun pagedColumnSettledEffect(
     settled: Boolean,
@@ -16,8 +17,8 @@ suspend fun pagedColumnSettledEffect(
     if (!settled) {
         return
     }
-    val flow = snapshotFlow(PagingKtExternalSyntheticLambda18(6, scroll, place))
+    val flow = snapshotFlow(PagingLambda18(6, scroll, place))
     val pagedColumnBarCollector = PagedColumnBarCollector(barKey, hasBarState)
     // A snapshotFlow never completes on its own, so this suspends until the caller is cancelled.
-    flow.collect(ControllerCollector(4, pagedColumnBarCollector))
+    flow.filterNotNull().collect(pagedColumnBarCollector)
 }

@@ -16,10 +16,15 @@ class PagedScope {
     /**
      * [key] is optional; without one, the row is keyed by its position on the page.
      */
-    fun item(key: Any? = null, content: @Composable () -> Unit) {
+    fun item(key: Any? = null, composable: @Composable () -> Unit) {
+        val content = composable
         /**
          * Positional keys shift when a row is added before them; an explicit key stays fixed.
          */
         rows += Row(key ?: "position:${rows.size}", content)
     }
 }
+
+/** One row per element of [list], keyed by its position and value. */
+fun <T> PagedScope.items(list: List<T>, content: @Composable (T) -> Unit) =
+    list.forEachIndexed { index, element -> item("$index:$element") { content(element) } }

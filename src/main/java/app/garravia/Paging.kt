@@ -181,7 +181,7 @@ fun PagedColumn(
     // Pending jumps target the old layout, so they are cancelled when it changes or the column
     // leaves.
     DisposableEffect(layoutKey) {
-        onDispose { job[0]?.cancel() }
+        PagedColumnDisposable(job)
     }
     val bottomPad = remember(layoutKey) { mutableIntStateOf(0) }
     val history = remember(layoutKey) { ArrayDeque<Int>() }
@@ -217,12 +217,11 @@ fun PagedColumn(
                 } else {
                     position.value.let { (start, end) -> start > 0f || end < 1f }
                 }
-            }.filterNotNull().collect { overflows ->
-                barVisible.value = overflows
+            }.filterNotNull().collect(
                 // Later columns with the same composite key start from this result instead of the
                 // 8-row guess.
-                barSeen[compositeKey] = overflows
-            }
+                PagedColumnBarCollector(compositeKey, barVisible),
+            )
         }
     }
     Row(modifier) {

@@ -28,7 +28,7 @@ class PagingLambda13(
 
         3 -> run {
             val root = source()
-            val hold = root as Controller.Hold
+            val hold = root as Hold
 
             // Releases the hold with false before reporting true.
             hold.release(false)

@@ -11,6 +11,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.platform.SoftwareKeyboardController
+import app.garravia.Companion.Button
 
 /**
  * The meanings of first and second depend on classId; a wrong pairing fails with a

@@ -8,6 +8,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Fill
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.drawscope.withTransform
+import androidx.compose.ui.unit.dp
 
 import com.calralin.mmd.components.radio_button.IconSize
 import com.calralin.mmd.components.radio_button.RadioButtonDotSize
@@ -66,19 +67,19 @@ class PagingLambda19(
 
             // A stroke is centred on its radius, so subtracting half the stroke width keeps the
             // ring inside IconSize.
-            val strokeWidth: Float = with(d) { RadioStrokeWidth.toPx() }
+            val strokeWidth: Float = with(d) { RadioStrokeWidth.dp.toPx() }
             val state = source as MutableState<Color>
 
             d.drawCircle(
                 state.value,
-                radius = with(d) { (IconSize / 2).toPx() } - strokeWidth / 2,
+                radius = with(d) { (IconSize / 2).dp.toPx() } - strokeWidth / 2,
                 style = Stroke(strokeWidth)
             )
 
             // flag adds the inner dot, in the same colour as the ring.
             if (flag) d.drawCircle(
                 state.value,
-                radius = with(d) { (RadioButtonDotSize / 2).toPx() } - strokeWidth / 2,
+                radius = with(d) { (RadioButtonDotSize / 2).dp.toPx() } - strokeWidth / 2,
                 style = Fill
             )
             Unit

@@ -1,7 +1,7 @@
 package app.garravia
 
 import androidx.compose.foundation.ScrollState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 
 class PagingLambda3(
     private val scrollState: ScrollState,
@@ -9,8 +9,8 @@ class PagingLambda3(
     private val map: HashMap<*, Pair<Int, Int>>,
     private val breaks: PageBreaks,
     private val minGap: Int,
-    private val pageState: ParcelableSnapshotMutableIntState,
-    private val pendingState: ParcelableSnapshotMutableIntState,
+    private val pageState: MutableIntState,
+    private val pendingState: MutableIntState,
 ) : () -> BarPlace? {
     override fun invoke(): BarPlace? {
         // Read only so that the result is recomputed when it changes.

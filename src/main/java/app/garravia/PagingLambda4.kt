@@ -1,7 +1,7 @@
 package app.garravia
 
 import androidx.compose.foundation.ScrollState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 
 import kotlin.collections.ArrayDeque
 import kotlinx.coroutines.CoroutineScope
@@ -18,8 +18,8 @@ class PagingLambda4(
     private val deque: ArrayDeque<*>,
     private val map: HashMap<*, *>,
     private val breaks: PageBreaks,
-    private val pageState: ParcelableSnapshotMutableIntState,
-    private val pendingState: ParcelableSnapshotMutableIntState,
+    private val pageState: MutableIntState,
+    private val pendingState: MutableIntState,
     private val jobs: Array<Job?>,
     private val scope: CoroutineScope,
     private val classId: Int,

@@ -46,14 +46,14 @@ class ThemeMMDContent(
         2 -> DocBlock(content as Doc.Block)
         3 -> Item(
             stringResource(R.string.apple_tv),
-            title = powerValue(content as Power),
+            value = powerValue(content as Power),
         )
 
         4 -> {
             val controller = content as Controller
             Item(
                 stringResource(R.string.check),
-                onClick = { controller.connect() },
+                onClick = { controller.start() },
             )
         }
 

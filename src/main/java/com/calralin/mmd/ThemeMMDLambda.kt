@@ -8,7 +8,6 @@ import app.garravia.Bar
 import app.garravia.ForgetPage
 import app.garravia.KeyboardScreen
 import app.garravia.PlaybackStrip
-import app.garravia.PlaybackView
 import app.garravia.Power
 import app.garravia.PowerPage
 import app.garravia.Remote
@@ -38,37 +37,37 @@ class ThemeMMDLambda(
         1 -> ForgetPage(
             first as Remote,
             second as Tv,
-            onBack = third as (@JvmSuppressWildcards () -> Unit),
+            third as (@JvmSuppressWildcards () -> Unit),
         )
 
         2 -> TouchSurface(
             first as Remote,
             modifier = second as Modifier,
-            onBack = third as (@JvmSuppressWildcards () -> Unit),
+            third as (@JvmSuppressWildcards () -> Unit),
         )
 
         3 -> PowerPage(
             first as Remote,
-            p = second as Power,
-            onBack = third as (@JvmSuppressWildcards () -> Unit),
+            second as Power,
+            third as (@JvmSuppressWildcards () -> Unit),
         )
 
         4 -> KeyboardScreen(
             first as Remote,
-            p = second as String,
-            onSend = third as (@JvmSuppressWildcards () -> Unit),
+            second as String,
+            third as (@JvmSuppressWildcards () -> Unit),
         )
 
         // Only the List type is checked at run time, so a list with the wrong element type fails
         // later, where an element is read.
         5 -> PlaybackStrip(
             first as Remote,
-            views = second as List<PlaybackView>,
-            openRemote = third as (@JvmSuppressWildcards () -> Unit),
+            second as List<Boolean>,
+            third as (@JvmSuppressWildcards () -> Unit),
         )
 
         else -> Bar(
-            first as (@JvmSuppressWildcards () -> Unit),
+            first as (@JvmSuppressWildcards () -> Pair<Float, Float>),
             second as (@JvmSuppressWildcards () -> Unit),
             third as (@JvmSuppressWildcards () -> Unit),
         )

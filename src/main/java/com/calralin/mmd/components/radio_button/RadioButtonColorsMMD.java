@@ -1,6 +1,5 @@
 package com.calralin.mmd.components.radio_button;
 
-import androidx.activity.BackEventCompat$$ExternalSyntheticOutline0;
 import androidx.compose.ui.graphics.Color;
 
 /**
@@ -30,7 +29,7 @@ public final class RadioButtonColorsMMD {
         RadioButtonColorsMMD radioButtonColorsMMD = (RadioButtonColorsMMD) other;
         // Colors are compared as packed values through Color's equality, so two instances are
         // equal only when all four colors match.
-        if (Color.equals_impl0(this.selectedColor, radioButtonColorsMMD.selectedColor) && Color.equals_impl0(this.unselectedColor, radioButtonColorsMMD.unselectedColor) && Color.equals_impl0(this.disabledSelectedColor, radioButtonColorsMMD.disabledSelectedColor) && Color.equals_impl0(this.disabledUnselectedColor, radioButtonColorsMMD.disabledUnselectedColor)) {
+        if (this.selectedColor == radioButtonColorsMMD.selectedColor && this.unselectedColor == radioButtonColorsMMD.unselectedColor && this.disabledSelectedColor == radioButtonColorsMMD.disabledSelectedColor && this.disabledUnselectedColor == radioButtonColorsMMD.disabledUnselectedColor) {
             return true;
         }
         return false;
@@ -42,6 +41,6 @@ public final class RadioButtonColorsMMD {
     @Override // java.lang.Object
     public final int hashCode() {
         // Each outlined step folds in the next color's hash and multiplies by 31
-        return Long.hashCode(this.disabledUnselectedColor) + BackEventCompat$$ExternalSyntheticOutline0.m(BackEventCompat$$ExternalSyntheticOutline0.m(Long.hashCode(this.selectedColor) * 31, 31, this.unselectedColor), 31, this.disabledSelectedColor);
+        return Long.hashCode(this.disabledUnselectedColor) + ((((Long.hashCode(this.selectedColor) * 31) + Long.hashCode(this.unselectedColor)) * 31 + Long.hashCode(this.disabledSelectedColor)) * 31);
     }
 }

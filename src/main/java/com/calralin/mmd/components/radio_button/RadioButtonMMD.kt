@@ -13,6 +13,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Fill
 import androidx.compose.ui.graphics.drawscope.Stroke
@@ -34,10 +35,10 @@ fun RadioButtonMMD(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     colors: RadioButtonColorsMMD = RadioButtonColorsMMD(
-        MaterialTheme.colorScheme.primary,
-        MaterialTheme.colorScheme.onSurfaceVariant,
-        MaterialTheme.colorScheme.onSurface.copy(alpha = 0.25f),
-        MaterialTheme.colorScheme.onSurface.copy(alpha = 0.25f)
+        MaterialTheme.colorScheme.primary.value.toLong(),
+        MaterialTheme.colorScheme.onSurfaceVariant.value.toLong(),
+        MaterialTheme.colorScheme.onSurface.copy(alpha = 0.25f).value.toLong(),
+        MaterialTheme.colorScheme.onSurface.copy(alpha = 0.25f).value.toLong()
     ),
     interactionSource: MutableInteractionSource? = null
 ) {
@@ -74,13 +75,13 @@ fun RadioButtonMMD(
                 // Outer ring, plus the inner dot when selected
                 val strokeWidth = RadioStrokeWidth.dp.toPx()
                 drawCircle(
-                    color = dotColorState.value,
+                    color = Color(dotColorState.value.toULong()),
                     radius = (IconSize / 2).dp.toPx() - strokeWidth / 2,
                     style = Stroke(strokeWidth)
                 )
                 if (checked) {
                     drawCircle(
-                        color = dotColorState.value,
+                        color = Color(dotColorState.value.toULong()),
                         radius = (RadioButtonDotSize / 2).dp.toPx(),
                         style = Fill
                     )

@@ -1,6 +1,6 @@
 package com.calralin.mmd.components.text;
 
-import androidx.compose.runtime.AnchoredGroupPath;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.ComposerImpl;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.text.TextStyle;
@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight;
 import androidx.compose.ui.text.style.TextAlign;
 import androidx.compose.ui.text.style.TextDecoration;
 
-import kotlin.ResultKt;
+import com.calralin.mmd.components.text.TextMMDKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -77,7 +77,7 @@ public final class TextMMDContent implements Function2 {
         // updateChangedFlags without it. defaultFlags is passed on unchanged. Argument order must
         // match TextMMD exactly, because several neighbouring parameters share a type and a swap
         // would still compile.
-        ResultKt.TextMMD__4IGK_g(this.text, this.modifier, this.color, this.fontSize, this.fontStyle, this.fontWeight, this.fontFamily, this.letterSpacing, this.textDecoration, this.textAlign, this.lineHeight, this.overflow, this.softWrap, this.maxLines, this.minLines, this.onTextLayout, this.style, composer, AnchoredGroupPath.updateChangedFlags(this.changed | 1), AnchoredGroupPath.updateChangedFlags(this.changed1), this.defaultFlags);
+        TextMMDKt.TextMMD__4IGK_g(this.text, this.modifier, this.color, this.fontSize, this.fontStyle, this.fontWeight, this.fontFamily, this.letterSpacing, this.textDecoration, this.textAlign, this.lineHeight, this.overflow, this.softWrap, this.maxLines, this.minLines, this.onTextLayout, this.style, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.changed1), this.defaultFlags);
 
         return Unit.INSTANCE;
     }

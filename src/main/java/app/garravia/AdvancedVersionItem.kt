@@ -2,11 +2,12 @@ package app.garravia
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 
 @Composable
-private fun AdvancedVersionItem(remote: Remote, newer: Boolean, versionState: MutableState<String>) {
+internal fun AdvancedVersionItem(remote: Remote, newer: Boolean, versionState: State<String>) {
     // Keyed on remote and newer, so the click action is rebuilt whenever either changes.
     val onNewClient: () -> Unit = remember(remote, newer) {
         {
@@ -20,5 +21,5 @@ private fun AdvancedVersionItem(remote: Remote, newer: Boolean, versionState: Mu
             Unit
         }
     }
-    Item(title = stringResource(R.string.client), subtitle = stringResource(if (newer) R.string.client_ios18 else R.string.client_standard), value = versionState.value, onClick = onNewClient)
+    Item(stringResource(R.string.client), versionState.value, stringResource(if (newer) R.string.client_ios18 else R.string.client_standard), onClick = onNewClient)
 }

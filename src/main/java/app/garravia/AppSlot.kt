@@ -9,8 +9,8 @@ private fun AppSlot(remote: Remote, slot: Int) {
     // Slot 0 shows the app content; every other slot offers a choice that calls selectApp.
     when (slot) {
         0 -> AppContent(remote)
-        else -> Item(title = stringResource(R.string.choose_another), onClick = remember(remote) {
-            { remote.selectApp() }
+        else -> Item(stringResource(R.string.choose_another), onClick = remember(remote) {
+            { remote.disconnect() }
         })
     }
 }

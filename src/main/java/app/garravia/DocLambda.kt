@@ -5,6 +5,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.PathEffect
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.unit.dp
@@ -24,14 +25,14 @@ internal class DocLambda(
             2 -> (p1 as SemanticsConfiguration)[SemanticsProperties.Heading] = Unit
             // Adds the eight items in this fixed order.
             3 -> (p1 as PagedScope).run {
-                item(null, `ComposableSingletons$MainActivityKt`.lambda_14)
-                item(null, `ComposableSingletons$MainActivityKt`.lambda_15)
-                item(null, `ComposableSingletons$MainActivityKt`.lambda_16)
-                item(null, `ComposableSingletons$MainActivityKt`.lambda_17)
-                item(null, `ComposableSingletons$MainActivityKt`.lambda_18)
-                item(null, `ComposableSingletons$MainActivityKt`.lambda_19)
-                item(null, `ComposableSingletons$MainActivityKt`.lambda_20)
-                item(null, `ComposableSingletons$MainActivityKt`.lambda_21)
+                item(null) { Item(stringResource(R.string.help_swipe), stringResource(R.string.help_move)) }
+                item(null) { Item(stringResource(R.string.help_tap), stringResource(R.string.btn_select)) }
+                item(null) { Item(stringResource(R.string.help_hold), stringResource(R.string.help_options)) }
+                item(null) { Item(stringResource(R.string.help_hold_tv), stringResource(R.string.control_center)) }
+                item(null) { Item(stringResource(R.string.help_side_buttons), stringResource(R.string.help_volume)) }
+                item(null) { Item(stringResource(R.string.help_arrows_touchpad), stringResource(R.string.help_tap_edge)) }
+                item(null) { Item(stringResource(R.string.tp_both), stringResource(R.string.tp_both_detail)) }
+                item(null) { Item(stringResource(R.string.help_cc_off), stringResource(R.string.help_foreign_parts)) }
             }
             4 -> p1 as SemanticsConfiguration
             // y = 0.5 centers the 1px stroke on the top pixel row; dashes are 2px on, 3px off.

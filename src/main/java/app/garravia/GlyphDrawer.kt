@@ -1,5 +1,9 @@
 package app.garravia
 
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
@@ -9,9 +13,10 @@ import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.unit.Dp
 
 /** Draws a Glyph as round-capped line art scaled to the canvas width. */
-private class GlyphDrawer(private val glyph: Glyph, private val color: Color) : (DrawScope) -> Unit {
+internal class GlyphDrawer(private val glyph: Glyph, private val color: Color) : (DrawScope) -> Unit {
     /**
      * Height is never read: every coordinate is a fraction of the width s, so each glyph fills an
      * s-by-s box from the top-left corner.
@@ -22,7 +27,7 @@ private class GlyphDrawer(private val glyph: Glyph, private val color: Color) : 
       val sw = s * 0.085f
       val st = Stroke(width = sw, cap = StrokeCap.Round, join = StrokeJoin.Round)
       when (glyph) {
-        Glyph.ArrowBack -> {
+        Glyph.Back -> {
           val p = Path().apply {
             moveTo(s * 0.62f, s * 0.18f)
             lineTo(s * 0.30f, s * 0.50f)
@@ -30,7 +35,7 @@ private class GlyphDrawer(private val glyph: Glyph, private val color: Color) : 
           }
           drawPath(p, color, style = st)
         }
-        Glyph.TV -> {
+        Glyph.Tv -> {
           val left = s * 0.08f
           // The corner radius reuses the 0.08 side margin.
           drawRoundRect(
@@ -40,7 +45,7 @@ private class GlyphDrawer(private val glyph: Glyph, private val color: Color) : 
           )
           drawLine(color, Offset(s * 0.32f, s * 0.86f), Offset(s * 0.68f, s * 0.86f), strokeWidth = sw, cap = StrokeCap.Round)
         }
-        Glyph.Mic -> {
+        Glyph.PlayPause -> {
           val p = Path().apply {
             moveTo(s * 0.06f, s * 0.22f)
             lineTo(s * 0.48f, s * 0.50f)
@@ -107,7 +112,7 @@ private class GlyphDrawer(private val glyph: Glyph, private val color: Color) : 
             }
           }
         }
-        Glyph.Keyboard -> {
+        Glyph.Captions, Glyph.NoCaptions -> {
           val kb = Path().apply {
             moveTo(s * 0.16f, s * 0.18f)
             lineTo(s * 0.84f, s * 0.18f)
@@ -126,14 +131,16 @@ private class GlyphDrawer(private val glyph: Glyph, private val color: Color) : 
             close()
           }
           drawPath(kb, color, style = st)
-          // Key rows use 80% of the outline width so they read lighter than the frame.
+          // Text lines use 80% of the outline width so they read lighter than the frame.
           val kd = sw * 0.8f
           drawLine(color, Offset(s * 0.22f, s * 0.38f), Offset(s * 0.44f, s * 0.38f), strokeWidth = kd, cap = StrokeCap.Round)
           drawLine(color, Offset(s * 0.54f, s * 0.38f), Offset(s * 0.78f, s * 0.38f), strokeWidth = kd, cap = StrokeCap.Round)
           drawLine(color, Offset(s * 0.22f, s * 0.54f), Offset(s * 0.62f, s * 0.54f), strokeWidth = kd, cap = StrokeCap.Round)
           drawLine(color, Offset(s * 0.70f, s * 0.54f), Offset(s * 0.78f, s * 0.54f), strokeWidth = kd, cap = StrokeCap.Round)
+          // NoCaptions is the same bubble struck through by one diagonal.
+          if (glyph == Glyph.NoCaptions) drawLine(color, Offset(s * 0.10f, s * 0.10f), Offset(s * 0.90f, s * 0.90f), strokeWidth = sw, cap = StrokeCap.Round)
         }
-        Glyph.Remote -> {
+        Glyph.Keyboard -> {
           drawRoundRect(
             color, topLeft = Offset(s * 0.04f, s * 0.20f),
             size = Size(s * 0.92f, s * 0.60f), cornerRadius = CornerRadius(s * 0.08f),
@@ -146,7 +153,7 @@ private class GlyphDrawer(private val glyph: Glyph, private val color: Color) : 
           }
           drawLine(color, Offset(s * 0.30f, s * 0.66f), Offset(s * 0.70f, s * 0.66f), strokeWidth = sw, cap = StrokeCap.Round)
         }
-        Glyph.Settings -> {
+        Glyph.Sliders -> {
           val rows = listOf(0.24f to 0.64f, 0.50f to 0.36f, 0.76f to 0.60f)
           for ((y, kx) in rows) {
             drawLine(color, Offset(s * 0.12f, s * y), Offset(s * 0.88f, s * y), strokeWidth = st.width, cap = StrokeCap.Round)
@@ -160,3 +167,7 @@ private class GlyphDrawer(private val glyph: Glyph, private val color: Color) : 
       }
     }
   }
+
+/** [glyph] drawn by [GlyphDrawer] in [tint] on a square canvas [size] wide. */
+@Composable
+fun GlyphIcon(glyph: Glyph, size: Dp, tint: Color) = Canvas(Modifier.size(size), onDraw = GlyphDrawer(glyph, tint))

@@ -5,20 +5,17 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
-@Composable
-private fun KeyboardSendEffect(controller: Controller, id: String, v: String, sent: MutableState<String?>) {
+internal suspend fun KeyboardSendEffect(controller: Controller, id: String, v: String, sent: MutableState<String>) {
     // Each new v cancels the previous run, so only text left unchanged for 350 ms gets sent.
-    LaunchedEffect(v) {
-        delay(350)
-        // Sent clears the status to empty; every other result sets a message and throws if
-        // Words.source is null.
-        val status: String = when (controller.setText(id, v)) {
-            TextResult.Sent -> ""
-            TextResult.NotSentFieldChanged -> (Words.source ?: error("Words.use wasn't called"))(R.string.kb_not_sent_field, emptyArray<Any>())
-            TextResult.NotSentNoField -> (Words.source ?: error("Words.use wasn't called"))(R.string.kb_not_sent_no_field, emptyArray<Any>())
-            TextResult.NotSentOffline -> (Words.source ?: error("Words.use wasn't called"))(R.string.kb_not_sent_offline, emptyArray<Any>())
-            TextResult.Dropped -> (Words.source ?: error("Words.use wasn't called"))(R.string.kb_dropped, emptyArray<Any>())
-        }
-        sent.value = status
+    delay(350)
+    // Sent clears the status to empty; every other result sets a message and throws if
+    // Words.source is null.
+    val status: String = when (controller.setText(id, v)) {
+        TextResult.Sent -> ""
+        TextResult.FieldChanged -> (Words.source ?: error("Words.use wasn't called"))(R.string.kb_not_sent_field, emptyArray<Any>())
+        TextResult.NoField -> (Words.source ?: error("Words.use wasn't called"))(R.string.kb_not_sent_no_field, emptyArray<Any>())
+        TextResult.NotSent -> (Words.source ?: error("Words.use wasn't called"))(R.string.kb_not_sent_offline, emptyArray<Any>())
+        TextResult.Uncertain -> (Words.source ?: error("Words.use wasn't called"))(R.string.kb_dropped, emptyArray<Any>())
     }
+    sent.value = status
 }

@@ -40,7 +40,7 @@ fun Choice(title: String, subtitle: String, selected: Boolean, onClick: () -> Un
     ) {
         Box(Modifier.width(64.dp).padding(start = 8.dp), contentAlignment = Alignment.CenterStart) {
             // Tapping either the radio or the row calls the same handler.
-            RadioButtonMMD(selected = selected, onClick = onClick)
+            RadioButtonMMD(selected, onClick)
         }
         Column(Modifier.padding(vertical = 8.dp)) {
             TextMMD(title, style = MaterialTheme.typography.titleMedium)
@@ -53,13 +53,12 @@ fun Choice(title: String, subtitle: String, selected: Boolean, onClick: () -> Un
 }
 
 @Composable
-fun DevicePage(remote: Remote, tv: Tv, enter: (Screen) -> Unit) =
+fun DevicePage(remote: Remote, tv: Tv, go: (Page) -> Unit) =
     Scrolling {
-        item { Note(tv.name) }
-        // The pairing entry appears only for TVs not yet paired. It always shows as unselected.
-        if (tv.id !in remote.paired) item {
-            Choice(tv.name, tv.address, false) { enter(Screen.Pair.Intro(tv)) }
-        }
+        item { DeviceField(tv, 0) }
+        item { DeviceField(tv, 1) }
+        item { DeviceField(tv, 2) }
+        item { PageRow(2, go) }
     }
 
 @Composable

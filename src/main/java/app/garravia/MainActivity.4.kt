@@ -5,11 +5,14 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -45,10 +48,10 @@ fun PlaybackStrip(remote: Remote, enabled: List<Boolean>, showKeyboard: () -> Un
     val name = lastCode[0]?.let { captionName(it) }
     Row(Modifier.fillMaxWidth().height(StripHeight)) {
         StripButton(stringResource(R.string.back_10), Modifier.weight(1f), enabled[0], remote::back10) {
-            GlyphIcon(Glyph.Back10, 24.dp, Color.Black)
+            GlyphIcon(Glyph.SkipBack, 30.dp, it)
         }
-        StripButton(stringResource(R.string.keyboard), Modifier.weight(1f), onClick = showKeyboard) {
-            GlyphIcon(Glyph.Keyboard, 24.dp, Color.Black)
+        StripButton(stringResource(R.string.keyboard), Modifier.weight(1f), onTap = showKeyboard) {
+            GlyphIcon(Glyph.Keyboard, 30.dp, it)
         }
         val label = if (hasCaptions) {
             stringResource(
@@ -59,33 +62,34 @@ fun PlaybackStrip(remote: Remote, enabled: List<Boolean>, showKeyboard: () -> Un
         } else {
             stringResource(R.string.no_captions)
         }
-        StripButton(label, Modifier.weight(1f), hasCaptions, { controller.nextCaptions() }) {
+        StripButton(label, Modifier.weight(1f), hasCaptions, { tapCaptions(controller) }) { tint -> Column(horizontalAlignment = Alignment.CenterHorizontally) {
             GlyphIcon(
                 if (hasCaptions && name != null && captions != Captions.Switching) Glyph.Captions else Glyph.NoCaptions,
-                24.dp,
-                Color.Black,
+                30.dp,
+                tint,
             )
-        }
+            // The caption mode shows below the glyph; while switching, an ellipsis replaces the stale value.
+            val value = if (captions == Captions.Switching) "…" else name
+            if (hasCaptions && value != null) Text(value, color = tint, style = MaterialTheme.typography.labelSmall)
+        } }
         StripButton(stringResource(R.string.ahead_10), Modifier.weight(1f), enabled[3], remote::ahead10) {
-            GlyphIcon(Glyph.Ahead10, 24.dp, Color.Black)
+            GlyphIcon(Glyph.SkipForward, 30.dp, it)
         }
     }
 }
+
+/** The word for a caption mode the TV reports: mode 0 is off, any other mode on. */
+@Composable
+fun captionName(code: Int): String = stringResource(if (code == 0) R.string.caption_off else R.string.caption_on)
 
 @Composable
 fun PowerPage(remote: Remote, isOn: Power, setOn: () -> Unit) {
     val controller = remote.controller
     Scrolling {
-        item {
-            StripButton(
-                stringResource(if (isOn == Power.On) R.string.power_on else R.string.power_off),
-                Modifier.fillMaxWidth(),
-                onClick = {
-                    controller.togglePower()
-                    setOn()
-                },
-            ) { GlyphIcon(Glyph.Power, 32.dp, Color.Black) }
-        }
+        item { Item(stringResource(R.string.apple_tv), powerValue(isOn)) }
+        // Sleep and Wake go home first, then send the power command.
+        item { Item(stringResource(R.string.sleep), onClick = PowerToggleAction(setOn, controller, 0)) }
+        item { Item(stringResource(R.string.wake), onClick = PowerToggleAction(setOn, controller, 1)) }
     }
 }
 
@@ -94,9 +98,9 @@ fun RemoteButton(
     glyph: Glyph,
     caption: String?,
     width: Modifier,
-    enabled: Boolean,
-    on: Boolean,
-    flash: Boolean,
+    enabled: Boolean = true,
+    on: Boolean = false,
+    flash: Boolean = false,
     voice: String? = null,
     onHold: (() -> Unit)? = null,
     onWake: () -> Unit,

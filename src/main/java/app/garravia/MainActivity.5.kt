@@ -13,6 +13,8 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
@@ -34,9 +36,11 @@ internal fun ColumnScope.RemoteScreen(remote: Remote, tv: Tv) {
 
 	val link by controller.link.collectAsState()
 	val notice by controller.notice.collectAsState()
-	val power by controller.power.collectAsState()
-	val mute by controller.mute.collectAsState()
-	val prompt by controller.prompt.collectAsState()
+	val powerState = controller.power.collectAsState()
+	val power by powerState
+	val muteState = controller.mute.collectAsState()
+	val promptState = controller.prompt.collectAsState()
+	val prompt by promptState
 
 	// The page stack: the last entry is the page showing, Back pops a level.
 	val stack = remember { mutableStateOf(listOf(Page.Main)) }
@@ -55,39 +59,32 @@ internal fun ColumnScope.RemoteScreen(remote: Remote, tv: Tv) {
 		stack.value = if (current.size > 1) current.dropLast(1) else listOf(Page.Main)
 	}
 
+	// Back to the Main page alone, dropping every other page.
+	fun home() {
+		stack.value = listOf(Page.Main)
+	}
+
 	val page = stack.value.last()
 	// The keyboard replaces the Main controls only while a prompt is pending; other pages ignore
 	// the prompt.
 	val using = page == Page.Main && prompt != null
 
 	// On Main with a prompt, clearing the prompt closes the keyboard without changing the stack;
-	// anywhere else this is a plain pop.
-	val exit: () -> Unit = {
-		if (page == Page.Main && prompt != null) controller.setPrompt(null) else pop()
-	}
+	// on the Keyboard page it also goes back a level.
+	val exit: () -> Unit = MainActivityLambda3(page, promptState, controller, stack)
 
-	// While typing, Back closes the keyboard; otherwise it goes up a level.
-	BackHandler(enabled = false, onBack = {
-		if (using) exit()
-		else if (page != Page.Main) pop()
-	})
+	// While typing or on the Keyboard page, Back closes the keyboard; on Main it disconnects, back to
+	// the TV list; otherwise it goes up a level.
+	BackHandler(onBack = MainActivityLambda14(using, page, exit, remote, stack))
 
 	// A sub-page gets a title bar carrying a back arrow; the Main controls page keeps its own header.
-	if (page != Page.Main) Header(stringResource(page.title), {
-		// On the Keyboard page exit falls through to pop, because the page is not Main.
-		if (page == Page.Keyboard) exit() else pop()
-	})
+	if (page != Page.Main) Header(stringResource(page.title), MainActivityLambda25(page, exit, stack, 0))
 
 	when (page) {
 		Page.Main -> {
 			Header(
 				stringResource(R.string.remote),
-				trailing = {
-					HeaderToggle(
-						Glyph.Power, stringResource(R.string.tweak_on_off), remote.onOffEnabled,
-						onClick = { push(Page.Power) }
-					)
-				}
+				content = { HeaderIcons(remote, muteState, powerState, stack) }
 			)
 			// Keying on the prompt starts a fresh keyboard state for each new prompt.
 			if (using) key(prompt) { KeyboardScreen(remote, prompt, exit) }
@@ -135,7 +132,7 @@ internal fun ColumnScope.RemoteScreen(remote: Remote, tv: Tv) {
 				TouchSurface(
 					remote = remote,
 					modifier = Modifier.weight(1f).fillMaxWidth().padding(horizontal = 20.dp),
-					onDone = { pop() }
+					onOpenTouchpad = { push(Page.Keyboard) }
 				)
 
 				// The bottom row: three controls sharing the width equally.
@@ -147,23 +144,23 @@ internal fun ColumnScope.RemoteScreen(remote: Remote, tv: Tv) {
 					val mirrorDescription = stringResource(R.string.control_center)
 					RemoteButton(
 						Glyph.Back, stringResource(R.string.back), Modifier.weight(1f),
-						onClick = { remote.controller.sendPress(HidUsage.Action.back) }
+						onWake = { remote.press(Companion.Button.Menu) }
 					)
 					RemoteButton(
 						Glyph.Tv, stringResource(R.string.btn_tv), Modifier.weight(1f),
-						contentDescription = mirrorDescription, shortPress = { controller.mirror(true) },
-						onClick = { remote.controller.toggleMirror() }
+						voice = mirrorDescription, onHold = { remote.press(Companion.Button.Home, 1000L, mirrorDescription) },
+						onWake = { remote.press(Companion.Button.Home) }
 					)
 					RemoteButton(
 						Glyph.PlayPause, stringResource(R.string.btn_play_pause), Modifier.weight(1f),
-						onClick = { remote.controller.sendPlayPause() }
+						onWake = { remote.press(Companion.Button.PlayPause) }
 					)
 				}
 			}
 		}
 
-		Page.More -> MorePage(remote, power, ::push, { pop() })
-		Page.Power -> PowerPage(remote, power, { pop() })
+		Page.More -> MorePage(remote, power, ::push, ::home)
+		Page.Power -> PowerPage(remote, power, ::home)
 		Page.Settings -> SettingsPage(remote, tv, ::push)
 		Page.Device -> DevicePage(remote, tv, ::push)
 		Page.Forget -> ForgetPage(remote, tv, { pop() })
@@ -180,4 +177,43 @@ internal fun ColumnScope.RemoteScreen(remote: Remote, tv: Tv) {
 		Page.Licences -> DocumentPage(Document.Licences)
 		Page.Coffee -> CoffeePage()
 	}
+}
+
+// The header row's mute, power and menu buttons.
+@Composable
+private fun HeaderIcons(remote: Remote, muteState: State<Mute>, powerState: State<Power>, stack: MutableState<List<Page>>) {
+	val controller = remote.controller
+	// Last known muted state: Muted and Unmuted update it, Offline clears it, other states keep it.
+	val muted = remember { arrayOfNulls<Boolean>(1) }
+	val mute = muteState.value
+	if (mute == Mute.Muted) muted[0] = true else if (mute is Mute.Unmuted) muted[0] = false else if (mute == Mute.Offline) muted[0] = null
+	val muteValue = when (mute) {
+		Mute.Muted -> stringResource(R.string.muted)
+		// The level is scaled to a whole percent and truncated: 0.42 shows 42 and 0.999 shows 99.
+		is Mute.Unmuted -> stringResource(R.string.sound_on, (mute.level * 100).toInt())
+		is Mute.Pending -> stringResource(if (mute.toMuted) R.string.muting else R.string.unmuting)
+		is Mute.Unknown -> stringResource(R.string.unknown)
+		is Mute.Unavailable -> stringResource(R.string.unavailable)
+		Mute.Offline -> stringResource(R.string.offline)
+	}
+	// Unavailable and Offline dim the button; Pending disables it so a second toggle cannot start
+	// before the first settles. A tap toggles, or reconnects when offline.
+	TopIcon(
+		if (muted[0] == true) Glyph.SpeakerMuted else Glyph.Speaker, stringResource(R.string.mute),
+		mute is Mute.Unavailable || mute == Mute.Offline, if (mute is Mute.Unknown) "?" else "",
+		mute !is Mute.Unavailable && mute !is Mute.Pending, muteValue,
+		onClick = MainActivityLambda25(controller, remote, muteState, 3),
+	)
+	// Last known awake state: Awake and Asleep update it, Offline clears it, Pending and Unknown keep it.
+	val awake = remember { arrayOfNulls<Boolean>(1) }
+	val power = powerState.value
+	if (power == Power.Awake) awake[0] = true else if (power == Power.Asleep) awake[0] = false else if (power == Power.Offline) awake[0] = null
+	// Dimmed unless last known awake; only Pending disables it. A tap sleeps or wakes the TV, opens
+	// the Power page when the state is unknown, or reconnects when offline.
+	TopIcon(
+		Glyph.Power, stringResource(R.string.power), awake[0] != true, if (power is Power.Unknown) "?" else "",
+		power !is Power.Pending, powerValue(power),
+		onClick = MainActivityLambda3(controller, remote, powerState, stack),
+	)
+	TopIcon(Glyph.Sliders, stringResource(R.string.menu), false, "", onClick = { RemoteScreenGo(stack, Page.More) })
 }

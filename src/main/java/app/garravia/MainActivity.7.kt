@@ -2,13 +2,17 @@ package app.garravia
 
 import android.view.HapticFeedbackConstants
 import android.view.View
+import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.res.stringResource
+import com.calralin.mmd.ThemeMMDContent
 import kotlinx.coroutines.launch
 
 @Composable fun TvList(remote: Remote) {
@@ -28,8 +32,8 @@ import kotlinx.coroutines.launch
         live.none { tv -> tv.name == name }
     }
     val slept2 = remember { mutableStateOf(false) }
-    // Runs once, after the first composition, so slept2 is false on the first frame only.
-    LaunchedEffect(Unit) { slept2.value = true }
+    // Runs once on entry: slept2 turns true when the search has gone on for five seconds.
+    LaunchedEffect(Unit) { TvListSearchedReset(slept2)() }
     // With no known tvs this stays false, so an empty book never counts as all asleep.
     val allSlept = known.isNotEmpty() && slept.size == known.size
     // items and status are passed as State holders rather than values, so their later changes can
@@ -40,8 +44,41 @@ import kotlinx.coroutines.launch
     Scrolling(contents)
 }
 
+// The list's rows: the intro while no TV is known, or notes on known TVs that don't answer, then
+// one row per TV found, then the status.
+fun tvListContent(known: List<String>, allSlept: Boolean, slept: List<String>, items: State<List<Tv>>, slept2: MutableState<Boolean>,
+    remote: Remote, status: State<String>): PagedScope.() -> Unit = {
+    if (known.isEmpty()) {
+        item { Column { Heading(stringResource(R.string.list_intro_title)); Note(stringResource(R.string.list_intro)) } }
+        item { Note(stringResource(R.string.list_steps)) }
+        if (items.value.isEmpty()) item { TvListLambda(0, slept2)() }
+    } else if (allSlept && !slept2.value) {
+        item { ThemeMMDContent(5, ArrayList(slept))() }
+    } else if (allSlept) {
+        // A name is given only when exactly one TV is known.
+        val name = slept.singleOrNull()
+        item { AwayNote(name, 4) }
+        if (items.value.isEmpty()) item { Note(stringResource(R.string.away_no_other)) } else item { AwayNote(name, 5) }
+    } else {
+        item { Heading(stringResource(R.string.choose_tv)) }
+    }
+    for (tv in items.value) item("tv:${tv.name}:${tv.host}") { TvRow(remote, tv) }
+    if (status.value.isNotEmpty()) item { TvListLambda(9, status)() }
+}
+
+// A found TV; tapping it pairs with it or connects to it.
 @Composable
-private fun captionValue(captions: Captions): String = when (captions) {
+internal fun TvRow(remote: Remote, tv: Tv) = Item(tv.name, tv.model, onClick = MainActivityLambda55(remote, tv, 1))
+
+// When the search is over and no known TV answered: kind 4 says so, kind 5 heads the other TVs found.
+@Composable
+internal fun AwayNote(name: String?, kind: Int) {
+    if (kind == 4) Note(if (name != null) stringResource(R.string.away, name) else stringResource(R.string.away_yours))
+    else Heading(stringResource(R.string.choose_another))
+}
+
+@Composable
+internal fun captionValue(captions: Captions): String = when (captions) {
     is Captions.Mode -> captionName(captions.code)
     Captions.Checking -> stringResource(R.string.checking)
     Captions.Switching -> stringResource(R.string.switching)
@@ -51,7 +88,7 @@ private fun captionValue(captions: Captions): String = when (captions) {
 }
 
 @Composable
-private fun powerValue(power: Power): String = when (power) {
+internal fun powerValue(power: Power): String = when (power) {
     Power.Awake -> stringResource(R.string.awake)
     Power.Asleep -> stringResource(R.string.asleep)
     is Power.Pending -> stringResource(if (power.toAwake) R.string.waking else R.string.sleeping)

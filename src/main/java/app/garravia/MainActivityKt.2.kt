@@ -50,7 +50,8 @@ fun KeyboardScreen(
     var text by remember {
         mutableStateOf(fieldId?.let(controller::textFor).orEmpty())
     }
-    var status by remember { mutableStateOf("") }
+    val statusState = remember { mutableStateOf("") }
+    var status by statusState
     var pending by remember { mutableStateOf<Job?>(null) }   // last text send still in flight
 
     val focus = remember { FocusRequester() }
@@ -64,7 +65,7 @@ fun KeyboardScreen(
         }
     }
     // Runs once on entry, with the field chosen at that moment.
-    LaunchedEffect(Unit) { controller.setActiveField(fieldId, true) }
+    LaunchedEffect(Unit) { if (fieldId == null) controller.refreshKeyboard() }
 
     // Refresh the shown text whenever Kompakt reports the edited field focused.
     LaunchedEffect(keyboard) {
@@ -111,7 +112,7 @@ fun KeyboardScreen(
             pending = scope.launch {
                 // Each edit cancels the previous send first, so only the latest text is sent; with
                 // no field chosen, nothing is sent.
-                fieldId?.let { controller.setText(it, edited) }
+                fieldId?.let { KeyboardSendEffect(controller, it, edited, statusState) }
             }
         },
         modifier = Modifier

@@ -1,6 +1,7 @@
 package app.garravia
 
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -10,7 +11,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -39,67 +40,64 @@ fun LogPage() {
     ) {
         OutlinedButtonMMD({
             // The remembered snapshot never updates on its own; only this button re-reads the log.
-            lines.value = synchronized(DebugLog.lines) { DebugLog.lines.toList().takeLast(200) }.reversed()
+            MainActivityKtExternalSyntheticLambda9(5, lines as MutableState<Any?>)()
         }, modifier = Modifier.weight(1f).heightIn(min = 56.dp)) { TextMMD("Refresh") }
         OutlinedButtonMMD({
             // Clears under the same lock as the reads, then empties the local copy so the screen
             // matches without re-reading.
-            synchronized(DebugLog.lines) { DebugLog.lines.clear() }
-            lines.value = emptyList()
+            MainActivityKtExternalSyntheticLambda9(6, lines as MutableState<Any?>)()
         }, modifier = Modifier.weight(1f).heightIn(min = 56.dp)) { TextMMD("Clear") }
     }
     Scrolling {
-        items(lines.value) { line ->
+        if (lines.value.isEmpty()) item { Note(stringResource(R.string.empty)) }
+        lines.value.forEachIndexed { index, line -> item("$index:$line") {
             TextMMD(
                 text = line,
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 2.dp),
                 fontSize = 12.sp,
                 fontFamily = FontFamily.Monospace
             )
-        }
+        } }
     }
 }
 
 // ---------- More settings ----------
 
 @Composable
-fun MorePage(remote: Remote, power: Power, onRescan: (Power) -> Unit, onForgetAll: () -> Unit) {
+fun MorePage(remote: Remote, power: Power, go: (Page) -> Unit, home: () -> Unit) {
     val controller = remote.controller
     val captions = controller.captions.collectAsState()
     val captionNote = controller.captionNote.collectAsState()
 
     // Query the TV's caption state whenever this screen opens.
-    LaunchedEffect(Unit) {
-        controller.refreshCaptions()
-    }
+    MorePageCaptionsEffect(controller)
+    val controlCenter = stringResource(R.string.control_center)
     Scrolling {
-        val captioning = captions.value != null
-        // A non-null note means captions are unsupported, so the note replaces the caption
-        // controls.
-        val supported = captionNote.value == null
-        item {
-            TextMMD(remote.status.collectAsState().value)
-            OutlinedButtonMMD({ onRescan(power) }, Modifier.padding(16.dp)) { TextMMD("Rescan now") }
-            OutlinedButtonMMD(onForgetAll, Modifier.padding(horizontal = 16.dp)) { TextMMD("Forget all TVs (re-pair)") }
-        }
-        item {
-            // The fallback is only for the compiler; this branch runs only when the note is
-            // non-null.
-            if (!supported) Note(captionNote.value ?: "")
-            if (supported) {
-                TextMMD(if (captioning) "Captions on" else "Captions off")
-                Row(Modifier.padding(16.dp)) {
-                    OutlinedButtonMMD({ controller.cycleCaption(-1) }, Modifier.weight(1f)) { TextMMD("◀ prev") }
-                    OutlinedButtonMMD({ controller.cycleCaption(1) }, Modifier.weight(1f)) { TextMMD("next ▶") }
-                }
-            }
-        }
+        item { PagedColumnRowsContent(controller, captions, captionNote as MutableState<*>, 1) }
+        item { Item(controlCenter, onClick = MainActivityLambda25(home, remote, controlCenter)) }
+        item { Item(stringResource(R.string.power), powerValue(power), onClick = MorePageSelect(0, go)) }
+        item { PageRow(0, go) }
     }
 }
 
+// A row that opens a page: entries 0 to 5 are Settings, Debug log, Forget pairing, Advanced, Help
+// and About.
 @Composable
-fun Note(text: String, modifier: Modifier = Modifier) = TextMMD(text,
-    Modifier.padding(horizontal = 20.dp, vertical = 10.dp), style = MaterialTheme.typography.bodyLarge)
+fun PageRow(entry: Int, go: (Page) -> Unit) {
+    val (label, page) = when (entry) {
+        0 -> R.string.settings to 3
+        1 -> R.string.debug_log to 1
+        2 -> R.string.forget_pairing to 2
+        3 -> R.string.advanced to 6
+        4 -> R.string.help to 7
+        else -> R.string.about to 8
+    }
+    Item(stringResource(label), onClick = remember(go) { MorePageSelect(page, go) })
+}
+
+@Composable
+fun Note(text: String, onClick: (() -> Unit)? = null) = TextMMD(text,
+    Modifier.padding(horizontal = 20.dp, vertical = 10.dp).then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier), style = MaterialTheme.typography.bodyLarge)
 
 // Entry of the 4-digit pairing PIN.
 @Composable
@@ -111,7 +109,7 @@ fun PinScreen(remote: Remote, tv: Tv) {
     Header(stringResource(R.string.pair_with, tv.name), { remote.resetPairing() })
     Note(stringResource(R.string.pin_note))
     TextFieldMMD(
-        value = pin.value, onValueChange = { pin.value = it },
+        value = pin.value, onValueChange = remember { MainActivityKtExternalSyntheticLambda8(1, pin as MutableState<Any?>) },
         modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
         placeholder = { TextMMD("PIN") },
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),

@@ -51,37 +51,17 @@ fun Scrolling(content: PagedScope.() -> Unit) = PagedColumn(Modifier.fillMaxSize
 
 @Composable
 fun SettingsPage(remote: Remote, tv: Tv, go: (Page) -> Unit) {
-    val hints by remote.hints.collectAsState()
-    val touchpadEnabled by remote.touchpad.collectAsState()
-    val vibration by remote.vibration.collectAsState()
+    val hints = remote.hints.collectAsState()
+    val touchpad = remote.touchpad.collectAsState()
+    val vibration = remote.vibration.collectAsState()
     Scrolling {
-        header("Help", onFinish = go)
-        feature("Show Button Hints", "Vibrate for taps, show labels for long hold.", hint = null, initial = hints, onChange = { on -> remote.setHints(on) })
-        feature(
-            "Touchpad",
-            "Trackpad, drag, 2-finger scroll",
-            "Tap hint: briefly hold a button to show what it does.",
-            initial = touchpadEnabled,
-            onChange = { on -> remote.setTouchpad(on) },
-        )
-        feature(
-            "Vibration",
-            "Haptic feedback on button presses",
-            "More commands: hold down the arrow keys or VOL to repeat.",
-            initial = vibration,
-            onChange = { on -> remote.setVibration(on) },
-        )
-        section("Setup") {
-            setting("Export Credentials", card = "Save pairing", subtitle = "Shares your pairing so another phone can skip setup. Treat it like a key.") {
-                // With no credentials, nothing is shared.
-                tv.creds()?.let { c ->
-                    app.garravia.getContext().startActivity(android.content.Intent.createChooser(
-                        android.content.Intent(android.content.Intent.ACTION_SEND).apply {
-                            type = "text/plain"; putExtra(android.content.Intent.EXTRA_TEXT, c)
-                        }, "Save credentials"))
-                }
-            }
-        }
+        item { SettingsPageItemContent(0, remote, hints) }
+        item { TouchpadRow(go, touchpad) }
+        item { SettingsPageItemContent(1, remote, vibration) }
+        item { DeviceRow(tv, go) }
+        item { PageRow(3, go) }
+        item { PageRow(4, go) }
+        item { PageRow(5, go) }
     }
 }
 
@@ -106,7 +86,7 @@ fun StripButton(
                     // Tracks the pressed highlight and vibrates when a press starts.
                     val onPress: (Boolean) -> Unit = { down ->
                         press(down)
-                        if (down) view.haptic(1, haptic)
+                        if (down) buzz(view, 1, haptic)
                     }
                     Modifier.pointerInput(false) {
                         // onPress runs at touch down and tryAwaitRelease returns on release or
@@ -163,7 +143,7 @@ fun TopIcon(
     ) {
         // Dimming only changes alpha; clicks still depend on enabled.
         Box(Modifier.alpha(if (dimmed) 0.3f else 1f)) {
-            GlyphIcon(glyph, 28, accent)
+            GlyphIcon(glyph, 28.dp, accent)
         }
         // The caption is drawn over the icon outside the alpha box, so dimming does not fade it;
         // an empty caption adds no Text.

@@ -2,7 +2,7 @@ package app.garravia
 
 import androidx.compose.ui.semantics.CustomAccessibilityAction
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsConfiguration
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.onClick
 import androidx.compose.ui.semantics.onLongClick
@@ -16,13 +16,13 @@ class MainActivityKtExternalSyntheticLambda57(@JvmField val description: String,
     @JvmField val down: String,
     @JvmField val left: String,
     @JvmField val model: Remote,
-    @JvmField val scope: Controller) : (SemanticsConfiguration) -> Unit {
+    @JvmField val scope: Controller) : (SemanticsPropertyReceiver) -> Unit {
     /**
      * Only classId 1 of MainActivityKtExternalSyntheticLambda87 returns a Boolean, so the
      * unchecked cast on the long-click handler holds only for that id.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(configuration: SemanticsConfiguration) {
+    override fun invoke(configuration: SemanticsPropertyReceiver) {
         val downLabel = this.down
         val upLabel = this.up
         val leftLabel = this.left
@@ -39,3 +39,10 @@ class MainActivityKtExternalSyntheticLambda57(@JvmField val description: String,
             CustomAccessibilityAction(leftLabel, RemoteExternalSyntheticLambda0(this.model, 1)))
     }
 }
+
+/** The touch surface's accessibility: its label, Select on click, a held Select on long click and the four arrows. */
+fun SemanticsPropertyReceiver.touchSurfaceSemantics(
+    touchSurface: String, select: String, holdSelect: String,
+    up: String, down: String, left: String, right: String,
+    remote: Remote, controller: Controller,
+) = MainActivityKtExternalSyntheticLambda57(touchSurface, select, holdSelect, up, right, down, left, remote, controller)(this)

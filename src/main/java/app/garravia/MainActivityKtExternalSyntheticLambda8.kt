@@ -2,10 +2,16 @@ package app.garravia
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
+import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.calralin.mmd.components.text.TextMMD
 
 /**
  * classId decides both the input type and what state must hold. A mismatch throws
@@ -26,7 +32,7 @@ class MainActivityKtExternalSyntheticLambda8(@JvmField val classId: Int,
                     Document.Licences -> Page.Licences
                 }
                 val pages = this.state
-                remoteScreenGo(pages, page)
+                RemoteScreenGo(pages as MutableState<List<Page>>, page)
             }
             1 -> {
                 // Keeps at most the first four digits of the entered text.
@@ -40,7 +46,7 @@ class MainActivityKtExternalSyntheticLambda8(@JvmField val classId: Int,
                 // An empty list adds only the lambda_13 item, with a null key. The loop that
                 // follows then adds nothing.
                 if ((this.state.value as List<String>).isEmpty()) {
-                    scope.item(null, `ComposableSingletons$MainActivityKt`.lambda_13)
+                    scope.item(null) { Note(stringResource(R.string.empty)) }
                 }
                 val lines = this.state
                 val iterator = (lines.value as List<String>).iterator()
@@ -49,22 +55,22 @@ class MainActivityKtExternalSyntheticLambda8(@JvmField val classId: Int,
                     val line = iterator.next()
                     // Prefixing the index keeps keys distinct for repeated lines, such as "0:ok"
                     // and "1:ok".
-                    scope.item("$index:$line", ComposableLambdaImpl(-306458349, AboutPageItemContent(line, 3), true))
+                    scope.item("$index:$line") { TextMMD(line, Modifier.padding(horizontal = 16.dp, vertical = 2.dp), fontSize = 12.sp, fontFamily = FontFamily.Monospace) }
                     index++
                 }
             }
             3 -> {
-                val scope = input as ReusableGraphicsLayerScope
+                val scope = input as GraphicsLayerScope
                 // Cases 3 to 5 are identical. state must hold a Number, which becomes the layer
                 // alpha.
                 scope.alpha = (this.state.value as Number).toFloat()
             }
             4 -> {
-                val scope = input as ReusableGraphicsLayerScope
+                val scope = input as GraphicsLayerScope
                 scope.alpha = (this.state.value as Number).toFloat()
             }
             5 -> {
-                val scope = input as ReusableGraphicsLayerScope
+                val scope = input as GraphicsLayerScope
                 scope.alpha = (this.state.value as Number).toFloat()
             }
             else -> {

@@ -1,5 +1,7 @@
 package app.garravia
 
+import kotlinx.coroutines.launch
+
 class MainActivityKtExternalSyntheticLambda87(@JvmField val seat: Controller,
     @JvmField val classId: Int) : () -> Any {
     override fun invoke(): Any {
@@ -20,7 +22,7 @@ class MainActivityKtExternalSyntheticLambda87(@JvmField val seat: Controller,
                 Unit
             }
             else -> {
-                this.seat.checkPower()
+                this.seat.scope.launch { seat.checkPower() }
                 Unit
             }
         }

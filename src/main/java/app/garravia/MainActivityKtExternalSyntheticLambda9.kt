@@ -7,11 +7,11 @@ class MainActivityKtExternalSyntheticLambda9(@JvmField val classId: Int,
     override fun invoke(): Any {
         return when (this.classId) {
             0 -> {
-                remoteScreenGo(this.state, Page.Coffee)
+                RemoteScreenGo(this.state as MutableState<List<Page>>, Page.Coffee)
                 Unit
             }
             1 -> {
-                remoteScreenGo(this.state, Page.Keyboard)
+                RemoteScreenGo(this.state as MutableState<List<Page>>, Page.Keyboard)
                 Unit
             }
             2 -> {
@@ -24,7 +24,7 @@ class MainActivityKtExternalSyntheticLambda9(@JvmField val classId: Int,
                 Unit
             }
             4 -> {
-                remoteScreenBack(this.state)
+                RemoteScreenBack(this.state as MutableState<List<Page>>)
                 Unit
             }
             5 -> {
@@ -53,7 +53,7 @@ class MainActivityKtExternalSyntheticLambda9(@JvmField val classId: Int,
                 Unit
             }
             7 -> {
-                remoteScreenGo(this.state, Page.More)
+                RemoteScreenGo(this.state as MutableState<List<Page>>, Page.More)
                 Unit
             }
             // Ids 8 and above return whether the stored number is positive, so zero or a negative

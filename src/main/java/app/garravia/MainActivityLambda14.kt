@@ -19,7 +19,7 @@ class MainActivityLambda14(
         } else if (page == Page.Main) {
             remote.disconnect()
         } else {
-            `RemoteScreen$back`(state)
+            RemoteScreenBack(state as MutableState<List<Page>>)
         }
     }
 }

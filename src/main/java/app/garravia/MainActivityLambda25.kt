@@ -1,9 +1,9 @@
 package app.garravia
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
 
 class MainActivityLambda25 private constructor(
     private val first: Any?,
@@ -14,7 +14,7 @@ class MainActivityLambda25 private constructor(
     constructor(
         first: Any?,
         second: Any?,
-        state: MutableState<*>,
+        state: State<*>,
         classId: Int,
     ) : this(first, second, state as Any?, classId)
 
@@ -34,7 +34,7 @@ class MainActivityLambda25 private constructor(
                 if (first == Page.Keyboard) {
                     (second as () -> Unit).invoke()
                 } else {
-                    `RemoteScreen$back`(third as MutableState<*>)
+                    RemoteScreenBack(third as MutableState<List<Page>>)
                 }
             }
 
@@ -53,20 +53,18 @@ class MainActivityLambda25 private constructor(
             }
 
             else -> {
-                // Unmuted, Muted and Unknown all toggle, MutedAlt restarts the controller, and any
+                // Unmuted, Muted and Unknown all toggle, Offline restarts the controller, and any
                 // other value does nothing.
-                when (((third as MutableState<*>).value as Mute)) {
+                when (((third as State<*>).value as Mute)) {
                     is Mute.Unmuted, Mute.Muted, is Mute.Unknown -> {
                         // Only one mute toggle may run at a time
                         val controller = first as Controller
                         // Only the first tap gets through while muteBusy is true. Further taps are
                         // dropped, not queued.
-                        if (controller.muteBusy.compareAndSet(false, true)) {
-                            controller.scope.launch(block = `Controller$toggleMute$1`(controller, null))
-                        }
+                        controller.toggleMute()
                     }
 
-                    Mute.MutedAlt -> {
+                    Mute.Offline -> {
                         (second as Remote).controller.start()
                     }
 

@@ -1,18 +1,18 @@
 package app.garravia
 
 import androidx.compose.runtime.MutableState
-import androidx.startup.StartupException
+import androidx.compose.runtime.State
 
 class MainActivityLambda3 private constructor(
     private val target: Any?,
-    private val valueState: MutableState<*>,
+    private val valueState: State<*>,
     private val controller: Controller,
     private val state: MutableState<*>,
     private val classId: Int,
 ) : () -> Unit {
     constructor(
         page: Page,
-        state: MutableState<*>,
+        state: State<*>,
         controller: Controller,
         state1: MutableState<*>,
     ) : this(page, state, controller, state1, 0)
@@ -30,7 +30,7 @@ class MainActivityLambda3 private constructor(
     constructor(
         controller: Controller,
         remote: Remote,
-        state: MutableState<*>,
+        state: State<*>,
         state1: MutableState<*>,
     ) : this(remote, state, controller, state1, 2)
 
@@ -44,7 +44,7 @@ class MainActivityLambda3 private constructor(
                 controller._prompt.value = null
             }
             // The keyboard page steps back whether or not a code was present.
-            if (target == Page.Keyboard) `RemoteScreen$back`(state)
+            if (target == Page.Keyboard) RemoteScreenBack(state as MutableState<List<Page>>)
         } else if (classId == 1) {
             val modelState = valueState.value
             if (modelState is Link.Connected) {
@@ -67,19 +67,14 @@ class MainActivityLambda3 private constructor(
                 }
 
                 is Power.Unknown -> {
-                    `RemoteScreen$go`(state, Page.Power)
+                    RemoteScreenGo(state as MutableState<List<Page>>, Page.Power)
                 }
 
-                Power.AsleepAlt -> {
+                Power.Offline -> {
                     (target as Remote).controller.start()
                 }
 
                 is Power.Pending -> Unit
-
-                else -> {
-                    // Any Power value not listed above ends in StartupException.
-                    throw StartupException()
-                }
             }
         }
     }

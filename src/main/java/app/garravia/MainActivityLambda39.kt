@@ -19,7 +19,7 @@ class MainActivityLambda39(
                     if (connection != null) {
                         // Nothing is sent unless a TV is pairing and a connection exists. The PIN
                         // goes as typed.
-                        remote.scope.launch(block = `Remote$finishPairing$1`(remote, connection, pin, tv, null))
+                        remote.finishPairing(pin)
                     }
                 }
             }

@@ -1,11 +1,12 @@
 package app.garravia
 
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsConfiguration
+import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.disabled
 import androidx.compose.ui.semantics.onClick
 import androidx.compose.ui.semantics.onLongClick
-import androidx.compose.ui.semantics.setContentDescription
-import androidx.compose.ui.semantics.setRole_kuIjeqM
+import androidx.compose.ui.semantics.role
 
 class MainActivityLambda50(
   val `$contentDescription`: String,
@@ -15,14 +16,14 @@ class MainActivityLambda50(
   val `$onClick`: () -> Unit,
 ) : Function1<SemanticsConfiguration, Unit> {
   public override operator fun invoke(it: SemanticsConfiguration) {
-    it.setRole_kuIjeqM(0)
-    it.setContentDescription(this.`$contentDescription`)
+    it.role = Role.Button
+    it.contentDescription = this.`$contentDescription`
     // A disabled node gets no click or long-click action and is only marked disabled. The content
     // description also serves as the click label.
     if (this.`$enabled`) {
       it.onClick(
         this.`$contentDescription`,
-        `PagingKt$$ExternalSyntheticLambda13`(this.`$onClick`, 2),
+        PagingLambda13(this.`$onClick`, 2) as () -> Boolean,
       )
       val longClickLabel = this.`$description`
       // A long-click action is added only when both a label and a handler are present. Either one
@@ -32,7 +33,7 @@ class MainActivityLambda50(
         if (longClick != null)
           it.onLongClick(
             longClickLabel,
-            `PagingKt$$ExternalSyntheticLambda13`(longClick, 3),
+            PagingLambda13(longClick, 3) as () -> Boolean,
           )
       }
     } else it.disabled()

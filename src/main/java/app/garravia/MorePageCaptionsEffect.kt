@@ -5,7 +5,7 @@ import androidx.compose.runtime.LaunchedEffect
 
 // Check the captions state when the page opens; the check runs on the controller's scope.
 @Composable
-private fun MorePageCaptionsEffect(controller: Controller) {
+internal fun MorePageCaptionsEffect(controller: Controller) {
     // With a Unit key, this runs once per entry into composition, not on recomposition.
     LaunchedEffect(Unit) {
         controller.checkCaptions()

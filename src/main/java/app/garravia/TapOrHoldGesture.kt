@@ -8,20 +8,19 @@ import kotlin.jvm.internal.Ref
 
 // Tells a tap from a hold. With startHold set, a press that is still down after 450 ms starts
 // a hold that is released once the pointer goes up or the gesture is cancelled.
-private suspend fun tapOrHoldGesture(
-    coroutine: AwaitPointerEventScope,
+private suspend fun AwaitPointerEventScope.tapOrHoldGesture(
     pressed: (Boolean) -> Unit,
-    startHold: (() -> Controller.Hold)?,
+    startHold: (() -> Hold)?,
     onTap: () -> Unit,
     held: () -> Unit,
 ) { 
     val p1 = PointerEventPass.Main
-    coroutine.awaitFirstDown()
+    awaitFirstDown()
     pressed(true)
-    var hold : Controller.Hold? = null
+    var hold : Hold? = null
     try {
         if (startHold == null) {
-            val pic =coroutine.waitForUpOrCancellation(p1)
+            val pic =waitForUpOrCancellation(p1)
             if (pic != null) {
                 onTap()
             }
@@ -29,7 +28,7 @@ private suspend fun tapOrHoldGesture(
             // withTimeoutOrNull gives null both on timeout and on a cancelled press, so this flag
             // tells them apart.
             val  ref = Ref.BooleanRef()
-            val  pic =  coroutine.withTimeoutOrNull(450) {
+            val  pic =  withTimeoutOrNull(450) {
                 val upOrCancellation = waitForUpOrCancellation(p1)
                 ref.element = true
                 upOrCancellation
@@ -40,7 +39,7 @@ private suspend fun tapOrHoldGesture(
                         hold=it
                     held()
                     // Up or cancel both end the hold; a hold never also counts as a tap.
-                    coroutine.waitForUpOrCancellation(p1)
+                    waitForUpOrCancellation(p1)
                     it.release(false)
                 }
             } else {

@@ -5,6 +5,7 @@ import app.garravia.Companion.Button
 import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.input.pointer.positionChange
@@ -103,7 +104,7 @@ internal class TouchSurfaceGesture(
                     change.consume()
                 }
                 else -> {
-                    var hold: Controller.Hold? = null
+                    var hold: Hold? = null
                     try {
                         if (edge == null) {
                             // Only a hold in the centre starts a held key; a hold on an edge
@@ -129,3 +130,7 @@ internal class TouchSurfaceGesture(
         }
     }
 }
+
+/** The touch surface's gestures; pointerInput restarts on a new [touch] style or [vibrate] setting, so fixed states do. */
+suspend fun PointerInputScope.touchSurfaceInput(view: View, remote: Remote, controller: Controller, touch: Touchpad, vibrate: Boolean) =
+    TouchSurfaceGesture(view, remote, controller, mutableStateOf(touch), mutableStateOf(vibrate))(this)

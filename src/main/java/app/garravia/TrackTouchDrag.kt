@@ -9,13 +9,12 @@ import kotlin.math.abs
 
 /** Follows the pointer that went [down] until it is lost, lifted, or moves past [slop]; sums its movement
  * in [dx]/[dy], sets [released] or [moved] accordingly and [finished] on every exit. */
-private suspend fun trackTouchDrag(
-    coroutine: AwaitPointerEventScope,
+private suspend fun AwaitPointerEventScope.trackTouchDrag(
     down: PointerInputChange, finished: Ref.BooleanRef, released: Ref.BooleanRef,
     dx: Ref.FloatRef, dy: Ref.FloatRef, slop: Float, moved: Ref.BooleanRef
 ) {
     while (true) {
-        val event = coroutine.awaitPointerEvent(PointerEventPass.Main)
+        val event = awaitPointerEvent(PointerEventPass.Main)
         val change = event.changes.firstOrNull { it.id == down.id }
         if (change == null) { finished.element = true; return }
         // Movement in the releasing event itself is not added to dx/dy.

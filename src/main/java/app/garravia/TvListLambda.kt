@@ -6,6 +6,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -16,9 +17,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 // Content of the TV list's note and diagnostics rows; classId picks which one is drawn.
-private class TvListLambda(
+internal class TvListLambda(
     val classId: Int,
-    val searched: MutableState<Any?>,
+    val searched: State<*>,
 ) {
 
 

@@ -9,8 +9,11 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
 /** Encodings worked out by hand from the formats, and the crypto the pairing rests on. */
+@RunWith(RobolectricTestRunner::class)
 class CodecTest {
     private fun hex(s: String) = s.replace(" ", "").chunked(2).map { it.toInt(16).toByte() }.toByteArray()
     private fun opack(v: Any?) = ByteArrayOutputStream().also { Opack.write(it, v) }.toByteArray()

@@ -9,8 +9,11 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
 /** The book of saved pairings and the choice among its candidates. */
+@RunWith(RobolectricTestRunner::class)
 class PairingBookTest {
     private class MapKV : KV {
         val map = HashMap<String, String>()

@@ -11,6 +11,13 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
+private val shape = RoundedCornerShape(ButtonDefaultsMMD.buttonCornerRadius.dp)
+
+private fun Modifier.minSize() = defaultMinSize(ButtonDefaultsMMD.minWidth.dp, ButtonDefaultsMMD.minHeight.dp)
+
+private fun border(enabled: Boolean) =
+    BorderStroke(ButtonDefaultsMMD.borderWidth.dp, if (enabled) ButtonDefaultsMMD.borderColor1 else ButtonDefaultsMMD.borderColor2)
+
 /** A filled button with the e-ink shape, border, padding and minimum size, and no ripple. */
 @Composable
 fun ButtonMMD(
@@ -19,16 +26,8 @@ fun ButtonMMD(
     enabled: Boolean = true,
     content: @Composable RowScope.() -> Unit,
 ) = Button(
-    onClick,
-    modifier.defaultMinSize(ButtonDefaultsMMD.minWidth.dp, ButtonDefaultsMMD.minHeight.dp),
-    enabled,
-    shape = RoundedCornerShape(ButtonDefaultsMMD.buttonCornerRadius.dp),
-    border = BorderStroke(
-        ButtonDefaultsMMD.borderWidth.dp,
-        if (enabled) ButtonDefaultsMMD.borderColor1 else ButtonDefaultsMMD.borderColor2,
-    ),
-    contentPadding = ButtonDefaultsMMD.contentPadding,
-    interactionSource = remember { NoRippleInteractionSource() },
+    onClick, modifier.minSize(), enabled, shape = shape, border = border(enabled),
+    contentPadding = ButtonDefaultsMMD.contentPadding, interactionSource = remember { NoRippleInteractionSource() },
     content = content,
 )
 
@@ -40,15 +39,7 @@ fun OutlinedButtonMMD(
     enabled: Boolean = true,
     content: @Composable RowScope.() -> Unit,
 ) = OutlinedButton(
-    onClick,
-    modifier.defaultMinSize(ButtonDefaultsMMD.minWidth.dp, ButtonDefaultsMMD.minHeight.dp),
-    enabled,
-    shape = RoundedCornerShape(ButtonDefaultsMMD.buttonCornerRadius.dp),
-    border = BorderStroke(
-        ButtonDefaultsMMD.borderWidth.dp,
-        if (enabled) ButtonDefaultsMMD.borderColor1 else ButtonDefaultsMMD.borderColor2,
-    ),
-    contentPadding = ButtonDefaultsMMD.contentPadding,
-    interactionSource = remember { NoRippleInteractionSource() },
+    onClick, modifier.minSize(), enabled, shape = shape, border = border(enabled),
+    contentPadding = ButtonDefaultsMMD.contentPadding, interactionSource = remember { NoRippleInteractionSource() },
     content = content,
 )

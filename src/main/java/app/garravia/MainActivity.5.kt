@@ -193,7 +193,7 @@ private fun HeaderIcons(remote: Remote, muteState: State<Mute>, powerState: Stat
 		is Mute.Unmuted -> stringResource(R.string.sound_on, (mute.level * 100).toInt())
 		is Mute.Pending -> stringResource(if (mute.toMuted) R.string.muting else R.string.unmuting)
 		is Mute.Unknown -> stringResource(R.string.unknown)
-		is Mute.Unavailable -> stringResource(R.string.unavailable)
+		is Mute.Unavailable -> mute.reason
 		Mute.Offline -> stringResource(R.string.offline)
 	}
 	// Unavailable and Offline dim the button; Pending disables it so a second toggle cannot start

@@ -16,7 +16,7 @@ sealed class Mute {
     class Unmuted(val level: Double) : Mute()
 
     /** The mute state cannot be had; [reason] says why. */
-    class Unavailable(reason: String) : Mute()
+    class Unavailable(val reason: String) : Mute()
 
     /** No live link to the TV. */
     object Offline : Mute()

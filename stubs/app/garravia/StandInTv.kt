@@ -52,6 +52,10 @@ class StandInTv(val name: String = "Living Room") : Closeable {
     @Volatile var captions = 0
     @Volatile var refuseVolume = false
     @Volatile var refuseCaptions = false
+    /** Answers button presses and caption toggles without acting on them. */
+    @Volatile var stuck = false
+    /** Identifiers of requests it records but never answers. */
+    val unanswered: MutableSet<String> = ConcurrentHashMap.newKeySet()
     /** `_mcF` sent in `_iMC` after `_interest`: volume, skip forward, skip back. */
     @Volatile var flags = 0x100 or 0x200 or 0x400
     /** Text of the focused field; null when no field is focused. */
@@ -125,7 +129,7 @@ class StandInTv(val name: String = "Living Room") : Closeable {
             val key = num(c["_hidC"])
             val state = num(c["_hBtS"])
             presses += key to state
-            if (state == 2) when (key) {
+            if (state == 2 && !stuck) when (key) {
                 13 -> awake = true
                 12 -> awake = false
                 8 -> volume = ((volume + 0.1) * 100).roundToInt().coerceAtMost(100) / 100.0
@@ -143,7 +147,7 @@ class StandInTv(val name: String = "Living Room") : Closeable {
             7 -> { skips += (c["_skpS"] as Number).toDouble(); emptyMap<String, Any?>() }
             12 -> if (refuseCaptions) "captions not available" else mapOf("_mcs" to captions)
             13 -> if (refuseCaptions) "captions not available" else {
-                captions = if (captions == 0) 4 else 0
+                if (!stuck) captions = if (captions == 0) 4 else 0
                 emptyMap<String, Any?>()
             }
             else -> "unknown command"
@@ -262,6 +266,7 @@ class StandInTv(val name: String = "Living Room") : Closeable {
                 if (id == "_tiC") edit(c["_tiD"] as ByteArray)
                 return
             }
+            if (id in unanswered) return
             val reply = answer(id, c)
             send(if (reply is String) mapOf("_t" to 3, "_x" to msg["_x"], "_em" to reply) else mapOf("_t" to 3, "_x" to msg["_x"], "_c" to reply))
         }

@@ -48,7 +48,7 @@ class Controller(
   var sentField: String? = null
   var sentText: String? = null
   @Volatile var textBusy: Boolean = false
-  /** Polls the adopted connection's state. */
+  /** Watches the adopted connection: its events, first reads and loss. */
   var watcher: Job? = null
 
   /**

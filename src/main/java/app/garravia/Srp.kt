@@ -1,7 +1,6 @@
 package app.garravia
 
 import java.math.BigInteger
-import java.security.MessageDigest
 import org.bouncycastle.crypto.agreement.X25519Agreement
 import org.bouncycastle.crypto.agreement.srp.SRP6Client
 import org.bouncycastle.crypto.agreement.srp.SRP6StandardGroups
@@ -12,7 +11,7 @@ import org.bouncycastle.util.BigIntegers
 
 /** SHA-512 over the parts in order. */
 fun sha512(vararg parts: ByteArray): ByteArray =
-    MessageDigest.getInstance("SHA-512").run { parts.forEach(::update); digest() }
+    SHA512Digest().run { parts.forEach { update(it, 0, it.size) }; ByteArray(64).also { doFinal(it, 0) } }
 
 /**
  * Client side of SRP-6a for pair-setup: 3072-bit group, SHA-512, user "Pair-Setup", the PIN as

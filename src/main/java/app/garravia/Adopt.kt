@@ -11,7 +11,9 @@ suspend fun Controller.adoptScope(scope: CoroutineScope, c: Companion) {
     scope.launch { refreshVolume(c) }
     scope.launch {
         if (connection !== c || _captions.value is Captions.Switching) return@launch
-        _captions.value = captionsFrom(readCaptions(c))
+        val read = readCaptions(c)
+        // A read cut off by stop or a newer connection is dropped, as refreshPower and refreshVolume do.
+        if (connection === c) _captions.value = captionsFrom(read)
     }
     scope.launch { fetchNowPlaying(c) }
     c.closed.first { it }

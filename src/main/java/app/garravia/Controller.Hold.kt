@@ -10,8 +10,8 @@ class Hold(val controller: Controller, button: Companion.Button) {
     val released = CompletableDeferred<Boolean>()
     val done = CompletableDeferred<Unit>()
 
-    fun release(success: Boolean) {
-        released.complete(!success)
+    fun release(aborted: Boolean) {
+        released.complete(!aborted)
     }
 
     internal suspend fun waitForRelease(key: Companion, pressedAt: Long) {

@@ -17,6 +17,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -111,6 +112,8 @@ fun RemoteButton(
     // This keeps the State rather than its value, so the gesture lambdas read the current setting
     // without restarting pointerInput.
     val vibration = LocalRemote.current.vibration.collectAsState()
+    // Likewise the tap reaches the newest onWake.
+    val wake = rememberUpdatedState(onWake)
     val fill = if (held) Color.Black else Color.Transparent
     // A press lights the key and buzzes; a hold buzzes once more.
     val press = { down: Boolean ->
@@ -126,7 +129,7 @@ fun RemoteButton(
             .border(2.dp, Color.Black.copy(alpha = 1f), rim)
             .background(fill, rim)
             .then(
-                Modifier.pointerInput(onHold != null) {
+                if (enabled) Modifier.pointerInput(onHold != null) {
                     // When this is set, a hold calls onHold, and the release after it does not
                     // also call onWake.
                     val longPress: ((Offset) -> Unit)? = onHold?.let { hold ->
@@ -144,9 +147,9 @@ fun RemoteButton(
                             press(false)
                         },
                         onLongPress = longPress,
-                        onTap = { onWake() },
+                        onTap = { wake.value() },
                     )
-                }
+                } else Modifier
             )
             .semantics {
                 if (caption != null) contentDescription = caption

@@ -13,6 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -77,6 +78,8 @@ fun StripButton(
     val glassShape = RectangleShape
     val view = LocalView.current
     val haptic by LocalRemote.current.vibration.collectAsState()
+    // The gesture below runs on across recompositions, so it calls the newest onTap through this state.
+    val tap by rememberUpdatedState(onTap)
     Box(
         modifier
             .then(Modifier.fillMaxHeight())
@@ -98,7 +101,7 @@ fun StripButton(
                                 tryAwaitRelease()
                                 onPress(false)
                             },
-                            onTap = { onTap() },
+                            onTap = { tap() },
                         )
                     }
                 } else Modifier,

@@ -26,7 +26,7 @@ class Remote(val context: Context) {
         val applicationContext = context.applicationContext
         source = { id, args -> applicationContext.getString(id, *args) }
         // The debug log goes to the app's external files folder when there is one.
-        DebugLog.file = runCatching { File(context.getExternalFilesDir(null), "garravia-log.txt") }.getOrNull()
+        DebugLog.file = runCatching { context.getExternalFilesDir(null)?.let { File(it, "garravia-log.txt") } }.getOrNull()
     }
 
     /**

@@ -14,7 +14,7 @@ internal suspend fun Controller.finishMute(muting: Boolean) {
     if (_mute.value !is Mute.Pending) return
     val within = last.element
     _mute.value = if (within == null) {
-        if (live == null) Mute.Muted
+        if (live == null) Mute.Offline
         else Mute.Unknown("No answer after ${if (muting) "Mute" else "Unmute"}.")
             .also {
                 _notice.value = words(

@@ -130,6 +130,14 @@ class ControllerRulesTest {
         assertEquals(words(R.string.cc_unread_after, words(R.string.cc_refused)), controller.captionNote.value)
     }
 
+    @Test fun aCaptionReadCutOffByStopLeavesTheCaptionsOffline() {
+        tv.unanswered += "_mcc"
+        connect { tv.received.any { it.startsWith("_mcc {_mcc=12") } }
+        controller.stop()
+        settle(300)
+        assertEquals(Captions.Offline, controller.captions.value)
+    }
+
     @Test fun textAppendsOnlyTheSuffixResetsOnOtherEditsAndChecksTheField() {
         fun edits() = tv.received.count { it.startsWith("_tiC") }
         connect()

@@ -77,14 +77,14 @@ fun DocumentPage(document: Document) = Scrolling {
 
 @Composable
 fun DocBlock(block: Doc.Block) {
-    val text = DocLambda(0)(block.text) as String
+    val text = DocParts(0)(block.text) as String
     when (block) {
         is Doc.Block.Heading -> TextMMD(text, Modifier.padding(start = 20.dp, top = 16.dp, end = 20.dp, bottom = 2.dp)
-            .semantics { DocLambda(2)(this) }, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
+            .semantics { DocParts(2)(this) }, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
         is Doc.Block.Para -> TextMMD(text, Modifier.padding(horizontal = 20.dp, vertical = 6.dp), style = MaterialTheme.typography.bodyLarge)
         is Doc.Block.Bullet -> TextMMD("•  $text", Modifier.padding(start = 28.dp, top = 2.dp, end = 20.dp, bottom = 2.dp), style = MaterialTheme.typography.bodyLarge)
         is Doc.Block.Note -> Column(Modifier.padding(horizontal = 20.dp, vertical = 8.dp)) {
-            Canvas(Modifier.fillMaxWidth().height(1.dp)) { DocLambda(5)(this) }
+            Canvas(Modifier.fillMaxWidth().height(1.dp)) { DocParts(5)(this) }
             TextMMD(text, Modifier.padding(top = 6.dp), style = MaterialTheme.typography.bodyMedium)
         }
     }
@@ -104,7 +104,7 @@ fun CoffeePage() {
         item {
             Column(Modifier.fillMaxWidth().padding(top = 12.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                 val code = stringResource(R.string.coffee_code)
-                QrCode(Modifier.size(180.dp).semantics { MainActivityKtExternalSyntheticLambda74(code, 1)(this as SemanticsConfiguration) })
+                QrCode(Modifier.size(180.dp).semantics { TextSemantics(code, 1)(this as SemanticsConfiguration) })
                 TextMMD(stringResource(R.string.coffee_scan), Modifier.padding(top = 10.dp), fontSize = 17.sp,
                     textAlign = TextAlign.Center, style = MaterialTheme.typography.bodyLarge)
                 TextMMD(stringResource(R.string.coffee_address), Modifier.padding(top = 2.dp), fontSize = 19.sp,
@@ -112,7 +112,7 @@ fun CoffeePage() {
             }
         }
         item {
-            ButtonMMD({ PagingLambda18(2, context, support)() }, Modifier.fillMaxWidth().padding(16.dp)) {
+            ButtonMMD({ PairAction(2, context, support)() }, Modifier.fillMaxWidth().padding(16.dp)) {
                 TextMMD(stringResource(R.string.coffee_open))
             }
         }

@@ -19,11 +19,11 @@ fun AdvancedPage(remote: Remote, go: (Page) -> Unit) {
     val uptime = DateUtils.formatElapsedTime((SystemClock.elapsedRealtime() - Process.getStartElapsedRealtime()) / 1000)
     Scrolling {
         item { AdvancedVersionItem(remote, version.value != "170.18", version) }
-        item { TvListLambda(1, link)() }
-        item { TvListLambda(2, media)() }
-        for (row in 3..6) item { TvListLambda(row, current)() }
-        item { TvListLambda(7, captions)() }
-        item { TvListLambda(8, current)() }
+        item { InfoRows(1, link)() }
+        item { InfoRows(2, media)() }
+        for (row in 3..6) item { InfoRows(row, current)() }
+        item { InfoRows(7, captions)() }
+        item { InfoRows(8, current)() }
         item { Item(stringResource(R.string.uptime), uptime, light = true) }
         item { PageRow(1, go) }
     }

@@ -24,12 +24,12 @@ fun PagedColumnRowsContent(rows: Any, tops: Any, placed: MutableState<*>, classI
                 // when rows move.
                 key(row.key) {
                     val map = tops as HashMap<Any, Pair<Int, Int>>
-                    val effect = remember(map, row) { AboutKtExternalSyntheticLambda0(6, map, row) }
+                    val effect = remember(map, row) { RowRemoval(6, map, row) }
                     // This is disposed and re-run whenever the map or the row key changes.
                     DisposableEffect(map, row.key, effect)
                     // The same placement callback is reused until the map or the row changes.
                     val onRowPlaced = remember(map, row) {
-                        AboutKtExternalSyntheticLambda2(map, row, placed as MutableIntState, 4)
+                        RowPlacement(map, row, placed as MutableIntState, 4)
                     }
                     Column(Modifier.fillMaxWidth().onPlaced(onRowPlaced)) {
                         row.content()
@@ -44,7 +44,7 @@ fun PagedColumnRowsContent(rows: Any, tops: Any, placed: MutableState<*>, classI
             val controller = rows as Controller
             // Keyed on controller, so the click handler stays the same object across
             // recompositions.
-            val onClick = remember(controller) { MainActivityKtExternalSyntheticLambda87(controller, 2) }
+            val onClick = remember(controller) { ControllerAction(controller, 2) }
             Item(title, caption, value, onClick = onClick as () -> Unit)
         }
     }

@@ -17,7 +17,7 @@ suspend fun pagedColumnSettledEffect(
     if (!settled) {
         return
     }
-    val flow = snapshotFlow(PagingLambda18(6, scroll, place))
+    val flow = snapshotFlow(PairAction(6, scroll, place))
     val pagedColumnBarCollector = PagedColumnBarCollector(barKey, hasBarState)
     // A snapshotFlow never completes on its own, so this suspends until the caller is cancelled.
     flow.filterNotNull().collect(pagedColumnBarCollector)

@@ -292,7 +292,7 @@ class Remote(val context: Context) {
 
     fun setHints(on: Boolean) { hints.value = on; prefs.edit().putBoolean("hints", on).apply() }
     fun setVibration(on: Boolean) { vibration.value = on; prefs.edit().putBoolean("vibration", on).apply() }
-    fun forget(tv: Tv) = MainActivityLambda55(this, tv, 0)()
+    fun forget(tv: Tv) = TvAction(this, tv, 0)()
     fun resetPairing() = cancelPairing()
     fun submitPin(pin: String) = finishPairing(pin)
     fun back10() { scope.launch { controller.skipBlock(-10.0) } }

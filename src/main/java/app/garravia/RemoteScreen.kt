@@ -71,14 +71,14 @@ internal fun ColumnScope.RemoteScreen(remote: Remote, tv: Tv) {
 
 	// On Main with a prompt, clearing the prompt closes the keyboard without changing the stack;
 	// on the Keyboard page it also goes back a level.
-	val exit: () -> Unit = MainActivityLambda3(page, promptState, controller, stack)
+	val exit: () -> Unit = RemoteScreenAction(page, promptState, controller, stack)
 
 	// While typing or on the Keyboard page, Back closes the keyboard; on Main it disconnects, back to
 	// the TV list; otherwise it goes up a level.
-	BackHandler(onBack = MainActivityLambda14(using, page, exit, remote, stack))
+	BackHandler(onBack = BackPress(using, page, exit, remote, stack))
 
 	// A sub-page gets a title bar carrying a back arrow; the Main controls page keeps its own header.
-	if (page != Page.Main) Header(stringResource(page.title), MainActivityLambda25(page, exit, stack, 0))
+	if (page != Page.Main) Header(stringResource(page.title), HeaderAction(page, exit, stack, 0))
 
 	when (page) {
 		Page.Main -> {
@@ -202,7 +202,7 @@ private fun HeaderIcons(remote: Remote, muteState: State<Mute>, powerState: Stat
 		if (muted[0] == true) Glyph.SpeakerMuted else Glyph.Speaker, stringResource(R.string.mute),
 		mute is Mute.Unavailable || mute == Mute.Offline, if (mute is Mute.Unknown) "?" else "",
 		mute !is Mute.Unavailable && mute !is Mute.Pending, muteValue,
-		onClick = MainActivityLambda25(controller, remote, muteState, 3),
+		onClick = HeaderAction(controller, remote, muteState, 3),
 	)
 	// Last known awake state: Awake and Asleep update it, Offline clears it, Pending and Unknown keep it.
 	val awake = remember { arrayOfNulls<Boolean>(1) }
@@ -213,7 +213,7 @@ private fun HeaderIcons(remote: Remote, muteState: State<Mute>, powerState: Stat
 	TopIcon(
 		Glyph.Power, stringResource(R.string.power), awake[0] != true, if (power is Power.Unknown) "?" else "",
 		power !is Power.Pending, powerValue(power),
-		onClick = MainActivityLambda3(controller, remote, powerState, stack),
+		onClick = RemoteScreenAction(controller, remote, powerState, stack),
 	)
 	TopIcon(Glyph.Sliders, stringResource(R.string.menu), false, "", onClick = { RemoteScreenGo(stack, Page.More) })
 }

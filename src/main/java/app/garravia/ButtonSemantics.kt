@@ -8,7 +8,7 @@ import androidx.compose.ui.semantics.onClick
 import androidx.compose.ui.semantics.onLongClick
 import androidx.compose.ui.semantics.role
 
-class MainActivityLambda50(
+class ButtonSemantics(
   val `$contentDescription`: String,
   val `$enabled`: Boolean,
   val `$description`: String?,
@@ -23,7 +23,7 @@ class MainActivityLambda50(
     if (this.`$enabled`) {
       it.onClick(
         this.`$contentDescription`,
-        PagingLambda13(this.`$onClick`, 2) as () -> Boolean,
+        CallResult(this.`$onClick`, 2) as () -> Boolean,
       )
       val longClickLabel = this.`$description`
       // A long-click action is added only when both a label and a handler are present. Either one
@@ -33,7 +33,7 @@ class MainActivityLambda50(
         if (longClick != null)
           it.onLongClick(
             longClickLabel,
-            PagingLambda13(longClick, 3) as () -> Boolean,
+            CallResult(longClick, 3) as () -> Boolean,
           )
       }
     } else it.disabled()

@@ -17,7 +17,7 @@ import app.garravia.Companion.Button
  * The meanings of first and second depend on classId; a wrong pairing fails with a
  * ClassCastException.
  */
-class PagingLambda18(
+class PairAction(
     private val classId: Int,
     private val first: Any?,
     private val second: Any,

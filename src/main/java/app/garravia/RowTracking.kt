@@ -8,7 +8,7 @@ import androidx.compose.ui.layout.positionInParent
 import kotlin.math.roundToInt
 
 /** A row's effect: drops its (top, height) from [tops] when it leaves. */
-class AboutKtExternalSyntheticLambda0(
+class RowRemoval(
     private val classId: Int,
     private val tops: HashMap<Any, Pair<Int, Int>>,
     private val row: PagedScope.Row,
@@ -17,7 +17,7 @@ class AboutKtExternalSyntheticLambda0(
 }
 
 /** A row's placement: stores its (top, height) in [tops], and bumps [placed] on a real change. */
-class AboutKtExternalSyntheticLambda2(
+class RowPlacement(
     private val tops: HashMap<Any, Pair<Int, Int>>,
     private val row: PagedScope.Row,
     private val placed: MutableIntState,

@@ -3,7 +3,7 @@ package app.garravia
 import android.view.View
 import androidx.compose.runtime.MutableState
 
-class MainActivityLambda48(
+class SwitchChange(
   val `$onValueChange`: (Boolean) -> Unit,
   val `$view`: View,
   val `$haptic`: MutableState<Boolean>,

@@ -1,6 +1,6 @@
 package app.garravia
 
-class MainActivityLambda55(
+class TvAction(
   val `$remote`: Remote,
   val `$tv`: Tv,
   val `$kindId`: Int,

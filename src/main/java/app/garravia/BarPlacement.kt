@@ -3,7 +3,7 @@ package app.garravia
 import androidx.compose.foundation.ScrollState
 import androidx.compose.runtime.MutableIntState
 
-class PagingLambda3(
+class BarPlacement(
     private val scrollState: ScrollState,
     private val forward: Boolean,
     private val map: HashMap<*, Pair<Int, Int>>,

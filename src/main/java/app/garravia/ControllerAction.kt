@@ -2,7 +2,7 @@ package app.garravia
 
 import kotlinx.coroutines.launch
 
-class MainActivityKtExternalSyntheticLambda87(@JvmField val seat: Controller,
+class ControllerAction(@JvmField val seat: Controller,
     @JvmField val classId: Int) : () -> Any {
     override fun invoke(): Any {
         // Ids 0 and 2 both call tapCaptions. Only id 1 returns a Boolean, as the long-click

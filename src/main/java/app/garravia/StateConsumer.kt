@@ -17,7 +17,7 @@ import com.calralin.mmd.components.text.TextMMD
  * classId decides both the input type and what state must hold. A mismatch throws
  * ClassCastException.
  */
-class MainActivityKtExternalSyntheticLambda8(@JvmField val classId: Int,
+class StateConsumer(@JvmField val classId: Int,
     @JvmField val state: MutableState<Any?>) : (Any) -> Unit {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(input: Any) {

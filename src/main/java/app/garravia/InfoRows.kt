@@ -17,7 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 // Content of the TV list's note and diagnostics rows; classId picks which one is drawn.
-internal class TvListLambda(
+internal class InfoRows(
     val classId: Int,
     val searched: State<*>,
 ) {

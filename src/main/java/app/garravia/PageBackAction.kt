@@ -10,7 +10,7 @@ import kotlin.collections.ArrayDeque
 /**
  * Backward page-turn callback. All three classId branches do the same thing.
  */
-class PagingKtExternalSyntheticLambda5(
+class PageBackAction(
     private val scroll: ScrollState,
     private val history: ArrayDeque<Int>,
     private val tops: HashMap<Any, Pair<Int, Int>>,
@@ -25,7 +25,7 @@ class PagingKtExternalSyntheticLambda5(
     override fun invoke() {
         when (classId) {
             0 -> {
-                val back = PagedColumnBack1(scroll, history, tops, breaks, landed)
+                val back = PagedColumnBack(scroll, history, tops, breaks, landed)
                 val job = jobs[0]
                 // Slot 0 of jobs is shared across calls, so a tap while a turn is still active is
                 // dropped instead of starting a second overlapping scroll.
@@ -36,14 +36,14 @@ class PagingKtExternalSyntheticLambda5(
                 }
             }
             1 -> {
-                val back = PagedColumnBack1(scroll, history, tops, breaks, landed)
+                val back = PagedColumnBack(scroll, history, tops, breaks, landed)
                 val job = jobs[0]
                 if (job == null || !job.isActive) {
                     jobs[0] = scope.launch(block = PagedColumnTransition(back))
                 }
             }
             else -> {
-                val back = PagedColumnBack1(scroll, history, tops, breaks, landed)
+                val back = PagedColumnBack(scroll, history, tops, breaks, landed)
                 val job = jobs[0]
                 if (job == null || !job.isActive) {
                     jobs[0] = scope.launch(block = PagedColumnTransition(back))

@@ -51,7 +51,7 @@ fun tvListContent(known: List<String>, allSlept: Boolean, slept: List<String>, i
     if (known.isEmpty()) {
         item { Column { Heading(stringResource(R.string.list_intro_title)); Note(stringResource(R.string.list_intro)) } }
         item { Note(stringResource(R.string.list_steps)) }
-        if (items.value.isEmpty()) item { TvListLambda(0, slept2)() }
+        if (items.value.isEmpty()) item { InfoRows(0, slept2)() }
     } else if (allSlept && !slept2.value) {
         item { ThemeMMDContent(5, ArrayList(slept))() }
     } else if (allSlept) {
@@ -63,12 +63,12 @@ fun tvListContent(known: List<String>, allSlept: Boolean, slept: List<String>, i
         item { Heading(stringResource(R.string.choose_tv)) }
     }
     for (tv in items.value) item("tv:${tv.name}:${tv.host}") { TvRow(remote, tv) }
-    if (status.value.isNotEmpty()) item { TvListLambda(9, status)() }
+    if (status.value.isNotEmpty()) item { InfoRows(9, status)() }
 }
 
 // A found TV; tapping it pairs with it or connects to it.
 @Composable
-internal fun TvRow(remote: Remote, tv: Tv) = Item(tv.name, tv.model, onClick = MainActivityLambda55(remote, tv, 1))
+internal fun TvRow(remote: Remote, tv: Tv) = Item(tv.name, tv.model, onClick = TvAction(remote, tv, 1))
 
 // When the search is over and no known TV answered: kind 4 says so, kind 5 heads the other TVs found.
 @Composable

@@ -40,12 +40,12 @@ fun LogPage() {
     ) {
         OutlinedButtonMMD({
             // The remembered snapshot never updates on its own; only this button re-reads the log.
-            MainActivityKtExternalSyntheticLambda9(5, lines as MutableState<Any?>)()
+            StateAction(5, lines as MutableState<Any?>)()
         }, modifier = Modifier.weight(1f).heightIn(min = 56.dp)) { TextMMD("Refresh") }
         OutlinedButtonMMD({
             // Clears under the same lock as the reads, then empties the local copy so the screen
             // matches without re-reading.
-            MainActivityKtExternalSyntheticLambda9(6, lines as MutableState<Any?>)()
+            StateAction(6, lines as MutableState<Any?>)()
         }, modifier = Modifier.weight(1f).heightIn(min = 56.dp)) { TextMMD("Clear") }
     }
     Scrolling {
@@ -74,7 +74,7 @@ fun MorePage(remote: Remote, power: Power, go: (Page) -> Unit, home: () -> Unit)
     val controlCenter = stringResource(R.string.control_center)
     Scrolling {
         item { PagedColumnRowsContent(controller, captions, captionNote as MutableState<*>, 1) }
-        item { Item(controlCenter, onClick = MainActivityLambda25(home, remote, controlCenter)) }
+        item { Item(controlCenter, onClick = HeaderAction(home, remote, controlCenter)) }
         item { Item(stringResource(R.string.power), powerValue(power), onClick = MorePageSelect(0, go)) }
         item { PageRow(0, go) }
     }
@@ -109,7 +109,7 @@ fun PinScreen(remote: Remote, tv: Tv) {
     Header(stringResource(R.string.pair_with, tv.name), { remote.resetPairing() })
     Note(stringResource(R.string.pin_note))
     TextFieldMMD(
-        value = pin.value, onValueChange = remember { MainActivityKtExternalSyntheticLambda8(1, pin as MutableState<Any?>) },
+        value = pin.value, onValueChange = remember { StateConsumer(1, pin as MutableState<Any?>) },
         modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
         placeholder = { TextMMD("PIN") },
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),

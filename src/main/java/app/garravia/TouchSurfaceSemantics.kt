@@ -8,7 +8,7 @@ import androidx.compose.ui.semantics.onClick
 import androidx.compose.ui.semantics.onLongClick
 
 // Sets the content description, the click and long-click actions and four custom accessibility actions.
-class MainActivityKtExternalSyntheticLambda57(@JvmField val description: String,
+class TouchSurfaceSemantics(@JvmField val description: String,
     @JvmField val activation: String,
     @JvmField val repaired: String,
     @JvmField val up: String,
@@ -18,7 +18,7 @@ class MainActivityKtExternalSyntheticLambda57(@JvmField val description: String,
     @JvmField val model: Remote,
     @JvmField val scope: Controller) : (SemanticsPropertyReceiver) -> Unit {
     /**
-     * Only classId 1 of MainActivityKtExternalSyntheticLambda87 returns a Boolean, so the
+     * Only classId 1 of ControllerAction returns a Boolean, so the
      * unchecked cast on the long-click handler holds only for that id.
      */
     @Suppress("UNCHECKED_CAST")
@@ -28,15 +28,15 @@ class MainActivityKtExternalSyntheticLambda57(@JvmField val description: String,
         val leftLabel = this.left
         val rightLabel = this.right
         configuration.contentDescription = this.description
-        configuration.onClick(this.activation, RemoteExternalSyntheticLambda0(this.model, 10))
-        configuration.onLongClick(this.repaired, MainActivityKtExternalSyntheticLambda87(this.scope, 1) as () -> Boolean)
+        configuration.onClick(this.activation, PressButtonAction(this.model, 10))
+        configuration.onLongClick(this.repaired, ControllerAction(this.scope, 1) as () -> Boolean)
         // The custom actions are listed up, right, down, left, and each label pairs with its own
-        // RemoteExternalSyntheticLambda0 id: 11, 12, 13 and 1.
+        // PressButtonAction id: 11, 12, 13 and 1.
         configuration[SemanticsActions.CustomActions] = listOf(
-            CustomAccessibilityAction(upLabel, RemoteExternalSyntheticLambda0(this.model, 11)),
-            CustomAccessibilityAction(rightLabel, RemoteExternalSyntheticLambda0(this.model, 12)),
-            CustomAccessibilityAction(downLabel, RemoteExternalSyntheticLambda0(this.model, 13)),
-            CustomAccessibilityAction(leftLabel, RemoteExternalSyntheticLambda0(this.model, 1)))
+            CustomAccessibilityAction(upLabel, PressButtonAction(this.model, 11)),
+            CustomAccessibilityAction(rightLabel, PressButtonAction(this.model, 12)),
+            CustomAccessibilityAction(downLabel, PressButtonAction(this.model, 13)),
+            CustomAccessibilityAction(leftLabel, PressButtonAction(this.model, 1)))
     }
 }
 
@@ -45,4 +45,4 @@ fun SemanticsPropertyReceiver.touchSurfaceSemantics(
     touchSurface: String, select: String, holdSelect: String,
     up: String, down: String, left: String, right: String,
     remote: Remote, controller: Controller,
-) = MainActivityKtExternalSyntheticLambda57(touchSurface, select, holdSelect, up, right, down, left, remote, controller)(this)
+) = TouchSurfaceSemantics(touchSurface, select, holdSelect, up, right, down, left, remote, controller)(this)

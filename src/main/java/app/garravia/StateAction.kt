@@ -2,7 +2,7 @@ package app.garravia
 
 import androidx.compose.runtime.MutableState
 
-class MainActivityKtExternalSyntheticLambda9(@JvmField val classId: Int,
+class StateAction(@JvmField val classId: Int,
     @JvmField val state: MutableState<Any?>) : () -> Any {
     override fun invoke(): Any {
         return when (this.classId) {

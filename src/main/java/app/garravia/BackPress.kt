@@ -2,7 +2,7 @@ package app.garravia
 
 import androidx.compose.runtime.MutableState
 
-class MainActivityLambda14(
+class BackPress(
     private val inOverlay: Boolean,
     private val page: Page,
     private val onClick: () -> Unit,

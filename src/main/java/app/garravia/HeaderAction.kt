@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import kotlinx.coroutines.Job
 
-class MainActivityLambda25 private constructor(
+class HeaderAction private constructor(
     private val first: Any?,
     private val second: Any?,
     private val third: Any?,

@@ -3,7 +3,7 @@ package app.garravia
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
-class MainActivityLambda3 private constructor(
+class RemoteScreenAction private constructor(
     private val target: Any?,
     private val valueState: State<*>,
     private val controller: Controller,

@@ -4,7 +4,7 @@ import androidx.compose.foundation.ScrollState
 import androidx.compose.runtime.State
 import kotlin.jvm.internal.Ref
 
-class PagingKtExternalSyntheticLambda9(
+class CapturedValue(
     private val classId: Int,
     private val captured: Any,
 ) : () -> Any? {

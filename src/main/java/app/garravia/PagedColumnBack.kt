@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableIntState
 import kotlin.collections.ArrayDeque
 import kotlin.math.max
 
-class PagedColumnBack1(
+class PagedColumnBack(
     private val scroll: ScrollState,
     private val history: ArrayDeque<Int>,
     private val tops: HashMap<Any, Pair<Int, Int>>,

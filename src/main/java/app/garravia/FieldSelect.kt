@@ -2,7 +2,7 @@ package app.garravia
 
 import androidx.compose.runtime.MutableState
 
-class MainActivityKtExternalSyntheticLambda77(@JvmField val value: Keyboard.Field,
+class FieldSelect(@JvmField val value: Keyboard.Field,
     @JvmField val model: Controller,
     @JvmField val feed: MutableState<String>,
     @JvmField val response: MutableState<String>,

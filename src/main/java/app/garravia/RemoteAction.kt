@@ -3,7 +3,7 @@ package app.garravia
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.launch
 
-class MainActivityLambda39(
+class RemoteAction(
     private val remote: Remote,
     private val state: MutableState<*>,
     private val classId: Int,

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * All three classId branches do the same thing: build a PagedColumnForward from the captured state
  * and launch it as a PagedColumnTurn.
  */
-class PagingLambda4(
+class PageForwardAction(
     private val scrollState: ScrollState,
     private val offset: Int,
     private val deque: ArrayDeque<*>,

@@ -5,7 +5,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.contentDescription
 
 // Sets the text as content description (0, 1, 3), state description (2) or error (other).
-class MainActivityKtExternalSyntheticLambda74(@JvmField val extra: String,
+class TextSemantics(@JvmField val extra: String,
     @JvmField val source: Int) : (SemanticsConfiguration) -> Unit {
     override fun invoke(configuration: SemanticsConfiguration) {
         val code = this.extra

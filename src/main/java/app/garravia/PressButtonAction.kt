@@ -1,7 +1,7 @@
 package app.garravia
 
 /** An accessibility action of the touch surface: presses the button [classId] names and reports it handled. */
-class RemoteExternalSyntheticLambda0(private val remote: Remote, private val classId: Int) : () -> Boolean {
+class PressButtonAction(private val remote: Remote, private val classId: Int) : () -> Boolean {
     override fun invoke(): Boolean {
         remote.press(
             when (classId) {

@@ -84,7 +84,7 @@ fun Heading(title: String) {
 
 @Composable
 fun HelpPage() {
-    Scrolling { DocLambda(3)(this) }
+    Scrolling { DocParts(3)(this) }
 }
 
 // List row: bold label with an optional right-aligned value, an optional note below and a dotted divider.

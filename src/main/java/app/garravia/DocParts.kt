@@ -11,7 +11,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.unit.dp
 
 /** Shared bodies of small one-argument lambdas, picked by [classId]. */
-internal class DocLambda(
+internal class DocParts(
     private val classId: Int,
 ) : (Any?) -> Any? {
     /**

@@ -3,7 +3,7 @@ package app.garravia
 /**
  * Runs source exactly once per call, then returns a result chosen by classId.
  */
-class PagingLambda13(
+class CallResult(
     private val source: () -> Any?,
     private val classId: Int,
 ) : () -> Any? {

@@ -14,7 +14,7 @@ import com.calralin.mmd.components.radio_button.IconSize
 import com.calralin.mmd.components.radio_button.RadioButtonDotSize
 import com.calralin.mmd.components.radio_button.RadioStrokeWidth
 
-class PagingLambda19(
+class MarkDrawer(
     private val classId: Int,
     private val source: Any,
     private val flag: Boolean,

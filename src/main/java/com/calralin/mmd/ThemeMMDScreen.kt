@@ -15,7 +15,7 @@ import app.garravia.TouchSurface
 import app.garravia.Tv
 
 /** Recomposes one of several screens, chosen by [kind], with the three stored arguments. */
-class ThemeMMDLambda(
+class ThemeMMDScreen(
     private val kind: Int,
     private val first: Any?,
     private val second: Any?,

@@ -1,13 +1,13 @@
 package app.garravia
 
 /**
- * Runs source exactly once per call, then returns a result chosen by classId.
+ * Runs source exactly once per call, then returns a result chosen by caseId.
  */
 class CallResult(
     private val source: () -> Any?,
-    private val classId: Int,
+    private val caseId: Int,
 ) : () -> Any? {
-    override fun invoke(): Any? = when (classId) {
+    override fun invoke(): Any? = when (caseId) {
         0 -> {
             // A null BarPlace yields null, not false.
             val p = source() as BarPlace?

@@ -5,14 +5,14 @@ import androidx.compose.runtime.State
 import kotlin.jvm.internal.Ref
 
 class CapturedValue(
-    private val classId: Int,
+    private val caseId: Int,
     private val captured: Any,
 ) : () -> Any? {
 
     override fun invoke(): Any? {
-        // classId fixes how captured is cast. A mismatched captured type throws
+        // caseId fixes how captured is cast. A mismatched captured type throws
         // ClassCastException.
-        return when (classId) {
+        return when (caseId) {
             0 -> (captured as State<*>).value
             1 -> (captured as ScrollState).maxValue
             else -> {

@@ -3,11 +3,11 @@ package app.garravia
 import kotlinx.coroutines.launch
 
 class ControllerAction(@JvmField val seat: Controller,
-    @JvmField val classId: Int) : () -> Any {
+    @JvmField val caseId: Int) : () -> Any {
     override fun invoke(): Any {
         // Ids 0 and 2 both call tapCaptions. Only id 1 returns a Boolean, as the long-click
         // handler expects.
-        return when (this.classId) {
+        return when (this.caseId) {
             0 -> {
                 tapCaptions(this.seat)
                 Unit

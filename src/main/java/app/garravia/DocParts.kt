@@ -10,16 +10,16 @@ import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.unit.dp
 
-/** Shared bodies of small one-argument lambdas, picked by [classId]. */
+/** Shared bodies of small one-argument lambdas, picked by [caseId]. */
 internal class DocParts(
-    private val classId: Int,
+    private val caseId: Int,
 ) : (Any?) -> Any? {
     /**
      * Every id returns Unit except 0, which returns the trimmed string. A wrong argument type
      * throws ClassCastException. Unknown ids take the same heading body as 2.
      */
     override operator fun invoke(p1: Any?): Any? {
-        when (classId) {
+        when (caseId) {
             0 -> return (p1 as String).trim()
             1 -> p1 as SemanticsConfiguration
             2 -> (p1 as SemanticsConfiguration)[SemanticsProperties.Heading] = Unit

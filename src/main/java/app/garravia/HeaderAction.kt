@@ -9,17 +9,17 @@ class HeaderAction private constructor(
     private val first: Any?,
     private val second: Any?,
     private val third: Any?,
-    private val classId: Int,
+    private val caseId: Int,
 ) : () -> Unit {
     constructor(
         first: Any?,
         second: Any?,
         state: State<*>,
-        classId: Int,
-    ) : this(first, second, state as Any?, classId)
+        caseId: Int,
+    ) : this(first, second, state as Any?, caseId)
 
     /**
-     * Fixes classId at 2 and stores remote first and goHub second, so the Home branch casts them
+     * Fixes caseId at 2 and stores remote first and goHub second, so the Home branch casts them
      * back in that order.
      */
     constructor(
@@ -29,7 +29,7 @@ class HeaderAction private constructor(
     ) : this(remote, goHub, state, 2)
 
     override fun invoke() {
-        when (classId) {
+        when (caseId) {
             0 -> {
                 if (first == Page.Keyboard) {
                     (second as () -> Unit).invoke()

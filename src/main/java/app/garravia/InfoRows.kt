@@ -16,72 +16,72 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-// Content of the TV list's note and diagnostics rows; classId picks which one is drawn.
+// Content of the TV list's note and diagnostics rows; caseId picks which one is drawn.
 internal class InfoRows(
-    val classId: Int,
+    val caseId: Int,
     val searched: State<*>,
 ) {
 
 
     /**
-     * classId decides what type searched must hold: Boolean for 0, Link for 1, MediaControls or
+     * caseId decides what type searched must hold: Boolean for 0, Link for 1, MediaControls or
      * null for 2, Captions for 7, String above 8, NowPlayingInfo or null otherwise.
      */
     @Composable
     operator fun invoke() {
     
-        when (classId) {
+        when (caseId) {
             // Until searched is true, the note says the search is still going rather than that
             // nothing was found.
             0 -> {Note(stringResource(if (searched.value as Boolean) R.string.list_none_found else R.string.list_looking),null)}
             1 -> {
                     Column {
-                        stringResource(R.string.diagnostics).also{ss1->
-                            MaterialTheme.typography.labelLarge.let { tls1 ->
+                        stringResource(R.string.diagnostics).also{rowLabel->
+                            MaterialTheme.typography.labelLarge.let { labelStyle ->
                                 remember<SemanticsPropertyReceiver.() -> Unit> { { heading() } }.let { semantics ->
-                                    Text(text = ss1,
+                                    Text(text = rowLabel,
                                         modifier = Modifier.padding(  start = 20.dp, top = 24.dp, end = 20.dp, bottom = 4.dp).semantics(properties = semantics),
-                                        fontWeight = FontWeight.Bold, style = tls1)
+                                        fontWeight = FontWeight.Bold, style = labelStyle)
                                 } } }
                             // A null link reaches the else branch and throws, so case 1 needs a
                             // non-null Link.
-                            stringResource(R.string.connection).also { ss1 ->
+                            stringResource(R.string.connection).also { rowLabel ->
                                 when (searched.value as Link?) {
                                     // Failed is matched by type, so every failure reason shows the
                                     // same text.
                                     Link.Connected -> R.string.connected; Link.Connecting -> R.string.connecting
                                     Link.Idle -> R.string.offline; is Link.Failed -> R.string.failed
                                     else -> throw NoWhenBranchMatchedException()
-                                }.let { res1 ->
-                                    stringResource(res1)
-                                }.let { str1 ->
-                                    Item(ss1, str1, null, true, null)
+                                }.let { valueRes ->
+                                    stringResource(valueRes)
+                                }.let { valueText ->
+                                    Item(rowLabel, valueText, null, true, null)
                                 } } }}
             2 -> {
                     // Flags are shown as four or more hex digits, e.g. 26 becomes "0x001A".
-                    stringResource(R.string.media_flags).also{ss1->
-                        (searched.value as MediaControls?)?.flags?.let { "0x%04X".format(it) }.let{ss2->
-                            ss2 ?: stringResource(R.string.none) }.let { str1->
-                            Item(ss1, str1, null, true, null) }}}
+                    stringResource(R.string.media_flags).also{rowLabel->
+                        (searched.value as MediaControls?)?.flags?.let { "0x%04X".format(it) }.let{rowText->
+                            rowText ?: stringResource(R.string.none) }.let { valueText->
+                            Item(rowLabel, valueText, null, true, null) }}}
             3 -> {
-                    stringResource(R.string.player).also{ss1->
-                        stringResource(if ((searched.value as NowPlayingInfo?)?.player != null) R.string.reported else R.string.none).also{ ss2->
-                            Item(ss1, ss2, null, true, null) }}}
+                    stringResource(R.string.player).also{rowLabel->
+                        stringResource(if ((searched.value as NowPlayingInfo?)?.player != null) R.string.reported else R.string.none).also{ rowText->
+                            Item(rowLabel, rowText, null, true, null) }}}
             4 -> {
                     // The rate keeps one decimal in the default locale, so 2 may show as "2.0" or
                     // "2,0".
-                    stringResource(R.string.playback_rate).let{ss1->
-                        (searched.value as NowPlayingInfo?)?.rate?.let{ d1->"%.1f".format(d1) }.let{ ss2->
-                            ss2 ?: stringResource(R.string.none) }.let{ ss3->
-                            Item(ss1, ss3, null, true, null) } }}
+                    stringResource(R.string.playback_rate).let{rowLabel->
+                        (searched.value as NowPlayingInfo?)?.rate?.let{ rateValue->"%.1f".format(rateValue) }.let{ rowText->
+                            rowText ?: stringResource(R.string.none) }.let{ shownText->
+                            Item(rowLabel, shownText, null, true, null) } }}
             5 -> {
-                    stringResource(R.string.playback_state).also {ss1->
+                    stringResource(R.string.playback_state).also {rowLabel->
                         (searched.value as NowPlayingInfo?)?.state?.toString().let{
-                            ss2->
-                            Item(ss1, ss2 ?: stringResource(R.string.none), null, true, null)
+                            rowText->
+                            Item(rowLabel, rowText ?: stringResource(R.string.none), null, true, null)
                         }}}
             6 -> {
-                    stringResource(R.string.captions_offered).also {ss1->
+                    stringResource(R.string.captions_offered).also {rowLabel->
                         when ((searched.value as NowPlayingInfo?)?.captionOptions) {
                             true -> {  R.string.yes }
                             false -> {R.string.no}
@@ -89,19 +89,19 @@ internal class InfoRows(
                             // not said rather than no.
                             null -> { R.string.not_said}
                         }.let{resId->
-                            stringResource(resId).let{ss2->
-                                Item(ss1, ss2, null, true, null) }}}}
+                            stringResource(resId).let{rowText->
+                                Item(rowLabel, rowText, null, true, null) }}}}
             7 -> {
-                    stringResource(R.string.captions).also{ ss1->
-                        captionValue(searched.value as Captions).let{ ss2->
-                            Item(ss1, ss2, null, true, null) }}}
+                    stringResource(R.string.captions).also{ rowLabel->
+                        captionValue(searched.value as Captions).let{ rowText->
+                            Item(rowLabel, rowText, null, true, null) }}}
             // Age is whole seconds, cut down, so 2,999 ms shows as 2 seconds ago.
             8 -> {
-                    stringResource(R.string.last_update).also{ss1->
+                    stringResource(R.string.last_update).also{rowLabel->
                         (searched.value as NowPlayingInfo?)?.let{
-                            (System.currentTimeMillis() - it.receivedAt)/1_000 }?.let{ l1->stringResource(R.string.seconds_ago, l1.toInt()) }.let{ss2->
-                            ss2?: stringResource(R.string.none) }.let { ss3->
-                            Item(ss1, ss3, null, true, null) }}}
+                            (System.currentTimeMillis() - it.receivedAt)/1_000 }?.let{ ageSeconds->stringResource(R.string.seconds_ago, ageSeconds.toInt()) }.let{rowText->
+                            rowText?: stringResource(R.string.none) }.let { shownText->
+                            Item(rowLabel, shownText, null, true, null) }}}
             else -> {
                     Note(searched.value as String, null)}
         }

@@ -15,14 +15,14 @@ import com.calralin.mmd.components.radio_button.RadioButtonDotSize
 import com.calralin.mmd.components.radio_button.RadioStrokeWidth
 
 class MarkDrawer(
-    private val classId: Int,
+    private val caseId: Int,
     private val source: Any,
     private val flag: Boolean,
 ) : (Any?) -> Any? {
     /**
-     * classId 0 draws an arrow triangle; any other value draws a radio button ring.
+     * caseId 0 draws an arrow triangle; any other value draws a radio button ring.
      */
-    override fun invoke(p1: Any?): Any? = when (classId) {
+    override fun invoke(p1: Any?): Any? = when (caseId) {
         0 -> run {
             val d = p1 as DrawScope
             // source yields a nullable Boolean. Null draws nothing, true fills the triangle, and

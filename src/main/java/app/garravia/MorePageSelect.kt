@@ -1,12 +1,12 @@
 package app.garravia
 
-// Click action of a More page entry: opens the page picked by classId.
-internal class MorePageSelect(private val classId: Int, private val onPage: (Page) -> Unit) : () -> Unit {
+// Click action of a More page entry: opens the page picked by caseId.
+internal class MorePageSelect(private val caseId: Int, private val onPage: (Page) -> Unit) : () -> Unit {
   /**
    * Ids 0 to 7 each open their own page; 8 and any other id open About.
    */
   override fun invoke() {
-    val p = when (classId) {
+    val p = when (caseId) {
       0 -> Page.Power
       1 -> Page.Log
       2 -> Page.Forget

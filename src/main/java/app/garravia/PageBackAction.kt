@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import kotlin.collections.ArrayDeque
 
 /**
- * Backward page-turn callback. All three classId branches do the same thing.
+ * Backward page-turn callback. All three caseId branches do the same thing.
  */
 class PageBackAction(
     private val scroll: ScrollState,
@@ -18,12 +18,12 @@ class PageBackAction(
     private val landed: MutableIntState,
     private val jobs: Array<Job?>,
     private val scope: CoroutineScope,
-    private val classId: Int,
+    private val caseId: Int,
 ) : () -> Unit {
 
     // Every variant starts a backward page turn unless one is still running.
     override fun invoke() {
-        when (classId) {
+        when (caseId) {
             0 -> {
                 val back = PagedColumnBack(scroll, history, tops, breaks, landed)
                 val job = jobs[0]

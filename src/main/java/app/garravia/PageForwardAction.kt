@@ -9,7 +9,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
- * All three classId branches do the same thing: build a PagedColumnForward from the captured state
+ * All three caseId branches do the same thing: build a PagedColumnForward from the captured state
  * and launch it as a PagedColumnTurn.
  */
 class PageForwardAction(
@@ -22,9 +22,9 @@ class PageForwardAction(
     private val pendingState: MutableIntState,
     private val jobs: Array<Job?>,
     private val scope: CoroutineScope,
-    private val classId: Int,
+    private val caseId: Int,
 ) : () -> Any? {
-    override fun invoke(): Any? = when (classId) {
+    override fun invoke(): Any? = when (caseId) {
         // jobs must have at least one slot; slot 0 holds the running turn.
         0 -> run {
             val k = scope
@@ -56,7 +56,7 @@ class PageForwardAction(
             Unit
         }
 
-        // This branch is identical to classId 0.
+        // This branch is identical to caseId 0.
         1 -> run {
             val layout = map
             val k = scope

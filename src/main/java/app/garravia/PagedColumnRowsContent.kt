@@ -14,10 +14,10 @@ import androidx.compose.ui.res.stringResource
 
 @Suppress("UNCHECKED_CAST")
 @Composable
-fun PagedColumnRowsContent(rows: Any, tops: Any, placed: MutableState<*>, classId: Int) {
-    // classId decides how rows, tops and placed are cast. Branch 0 lays out paged rows, and any
+fun PagedColumnRowsContent(rows: Any, tops: Any, placed: MutableState<*>, caseId: Int) {
+    // caseId decides how rows, tops and placed are cast. Branch 0 lays out paged rows, and any
     // other value shows the captions item.
-    when (classId) {
+    when (caseId) {
         0 -> {
             for (row in rows as ArrayList<PagedScope.Row>) {
                 // Keying by row.key keeps each row's remembered callbacks and effect with that row

@@ -14,15 +14,15 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 import app.garravia.Companion.Button
 
 /**
- * The meanings of first and second depend on classId; a wrong pairing fails with a
+ * The meanings of first and second depend on caseId; a wrong pairing fails with a
  * ClassCastException.
  */
 class PairAction(
-    private val classId: Int,
+    private val caseId: Int,
     private val first: Any?,
     private val second: Any,
 ) : () -> Any? {
-    override fun invoke(): Any? = when (classId) {
+    override fun invoke(): Any? = when (caseId) {
         0 -> {
             val root = first
             val include = second

@@ -6,10 +6,10 @@ package app.garravia
 internal class PowerToggleAction(
   private val home: () -> Unit,
   private val controller: Controller,
-  private val classId: Int,
+  private val caseId: Int,
 ) : () -> Unit {
   override fun invoke() {
-    when (classId) {
+    when (caseId) {
       0 -> {
         home()
         controller.setPower(false)

@@ -9,8 +9,8 @@ private suspend fun pressedStateDelay(since: MutableState<Long>, down: MutableSt
     // delay, down stays true.
     System.currentTimeMillis().minus(since.value)
         .let { 150L.minus(it).coerceAtLeast(0L) }
-        .let { l1 ->
-            delay(l1)
+        .let { remainingMs ->
+            delay(remainingMs)
         }.also { _ ->
             down.value = false
         } }

@@ -6,10 +6,10 @@ import kotlinx.coroutines.launch
 class RemoteAction(
     private val remote: Remote,
     private val state: MutableState<*>,
-    private val classId: Int,
+    private val caseId: Int,
 ) : () -> Unit {
     override fun invoke() {
-        when (classId) {
+        when (caseId) {
             0 -> {
                 val pin = state.value as String
                 // Pairing can only finish while a TV is pairing over an open connection

@@ -8,7 +8,7 @@ class RemoteScreenAction private constructor(
     private val valueState: State<*>,
     private val controller: Controller,
     private val state: MutableState<*>,
-    private val classId: Int,
+    private val caseId: Int,
 ) : () -> Unit {
     constructor(
         page: Page,
@@ -25,7 +25,7 @@ class RemoteScreenAction private constructor(
     ) : this(remote, state, controller, state1, 1)
 
     /**
-     * Uses the same slots as the remote-first constructor, but classId 2 selects the power branch.
+     * Uses the same slots as the remote-first constructor, but caseId 2 selects the power branch.
      */
     constructor(
         controller: Controller,
@@ -35,7 +35,7 @@ class RemoteScreenAction private constructor(
     ) : this(remote, state, controller, state1, 2)
 
     override fun invoke() {
-        if (classId == 0) {
+        if (caseId == 0) {
             val code = valueState.value as String?
             if (code != null) {
                 // A non-null code is remembered as dismissed and the prompt cleared. A null code
@@ -45,7 +45,7 @@ class RemoteScreenAction private constructor(
             }
             // The keyboard page steps back whether or not a code was present.
             if (target == Page.Keyboard) RemoteScreenBack(state as MutableState<List<Page>>)
-        } else if (classId == 1) {
+        } else if (caseId == 1) {
             val modelState = valueState.value
             if (modelState is Link.Connected) {
                 // While connected, a non-empty string in state clears the notice. Any other link

@@ -9,7 +9,7 @@ import kotlin.math.roundToInt
 
 /** A row's effect: drops its (top, height) from [tops] when it leaves. */
 class RowRemoval(
-    private val classId: Int,
+    private val caseId: Int,
     private val tops: HashMap<Any, Pair<Int, Int>>,
     private val row: PagedScope.Row,
 ) : (DisposableEffectScope) -> DisposableEffectResult {
@@ -21,7 +21,7 @@ class RowPlacement(
     private val tops: HashMap<Any, Pair<Int, Int>>,
     private val row: PagedScope.Row,
     private val placed: MutableIntState,
-    private val classId: Int,
+    private val caseId: Int,
 ) : (LayoutCoordinates) -> Unit {
     override fun invoke(coordinates: LayoutCoordinates) {
         val span = coordinates.positionInParent().y.roundToInt() to coordinates.size.height

@@ -9,10 +9,10 @@ import androidx.compose.ui.res.stringResource
 /** Rows of the settings page: the hints and vibration toggles, then the touchpad mode choices. */
 @Composable
 internal fun SettingsPageItemContent(
-    classId: Int,
+    caseId: Int,
     remote: Remote,
     hints: State<*>,
-) { when (classId) {
+) { when (caseId) {
      // hints must carry a Boolean for ids 0 and 1 and a Touchpad for every other id, or the cast
      // throws.
      0 -> {

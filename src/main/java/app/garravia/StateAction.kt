@@ -2,10 +2,10 @@ package app.garravia
 
 import androidx.compose.runtime.MutableState
 
-class StateAction(@JvmField val classId: Int,
+class StateAction(@JvmField val caseId: Int,
     @JvmField val state: MutableState<Any?>) : () -> Any {
     override fun invoke(): Any {
-        return when (this.classId) {
+        return when (this.caseId) {
             0 -> {
                 RemoteScreenGo(this.state as MutableState<List<Page>>, Page.Coffee)
                 Unit

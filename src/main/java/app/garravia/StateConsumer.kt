@@ -14,14 +14,14 @@ import androidx.compose.ui.unit.sp
 import com.calralin.mmd.components.text.TextMMD
 
 /**
- * classId decides both the input type and what state must hold. A mismatch throws
+ * caseId decides both the input type and what state must hold. A mismatch throws
  * ClassCastException.
  */
-class StateConsumer(@JvmField val classId: Int,
+class StateConsumer(@JvmField val caseId: Int,
     @JvmField val state: MutableState<Any?>) : (Any) -> Unit {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(input: Any) {
-        when (this.classId) {
+        when (this.caseId) {
             0 -> {
                 val document = input as Document
                 // This when is exhaustive, so adding a Document value requires a Page mapping

@@ -18,7 +18,7 @@ class TouchSurfaceSemantics(@JvmField val description: String,
     @JvmField val model: Remote,
     @JvmField val scope: Controller) : (SemanticsPropertyReceiver) -> Unit {
     /**
-     * Only classId 1 of ControllerAction returns a Boolean, so the
+     * Only caseId 1 of ControllerAction returns a Boolean, so the
      * unchecked cast on the long-click handler holds only for that id.
      */
     @Suppress("UNCHECKED_CAST")

@@ -5,14 +5,14 @@ import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.Modifier
 
-// Recomposes Item (classId 0) or StripButton (classId 1) with the captured arguments.
+// Recomposes Item (caseId 0) or StripButton (caseId 1) with the captured arguments.
 class MainActivityKtExternalSyntheticLambda72 : (ComposerImpl, Int) -> Unit {
     override fun invoke(impl: ComposerImpl, ignored: Int) {
         // The lowest bit of changed is always set, while changed1 is passed on unchanged.
         val changedFlags = AnchoredGroupPath.updateChangedFlags(this.changed or 1)
-        val kind = this.classId
+        val kind = this.caseId
         when (kind) {
-            // The casts are valid only because classId comes from the matching constructor. A
+            // The casts are valid only because caseId comes from the matching constructor. A
             // mismatch throws ClassCastException.
             0 -> Item(this.text, this.secondary as String, this.content as String, this.enabled, this.onClick, impl, changedFlags, this.changed1)
             else -> StripButton(this.text, this.secondary as Modifier, this.enabled, this.onClick, this.content as ComposableLambdaImpl, impl, changedFlags, this.changed1)
@@ -20,10 +20,10 @@ class MainActivityKtExternalSyntheticLambda72 : (ComposerImpl, Int) -> Unit {
     }
 
     /**
-     * Item form. classId 0 means secondary and content hold Strings.
+     * Item form. caseId 0 means secondary and content hold Strings.
      */
     constructor(text: String, secondary: String, content: String, enabled: Boolean, onClick: () -> Unit, changed: Int, changed1: Int) {
-        this.classId = 0
+        this.caseId = 0
         this.text = text
         this.secondary = secondary
         this.content = content
@@ -34,11 +34,11 @@ class MainActivityKtExternalSyntheticLambda72 : (ComposerImpl, Int) -> Unit {
     }
 
     /**
-     * StripButton form. classId 1 means secondary holds a Modifier and content holds a
+     * StripButton form. caseId 1 means secondary holds a Modifier and content holds a
      * ComposableLambdaImpl.
      */
     constructor(text: String, secondary: Modifier, enabled: Boolean, onClick: () -> Unit, content: ComposableLambdaImpl, changed: Int, changed1: Int) {
-        this.classId = 1
+        this.caseId = 1
         this.text = text
         this.secondary = secondary
         this.enabled = enabled
@@ -51,7 +51,7 @@ class MainActivityKtExternalSyntheticLambda72 : (ComposerImpl, Int) -> Unit {
     /**
      * Set once by the constructor, it decides which casts in invoke succeed.
      */
-    @JvmField val classId: Int
+    @JvmField val caseId: Int
     // A String for Item, a Modifier for StripButton.
     @JvmField val secondary: Any
     // A String for Item, the content lambda for StripButton.

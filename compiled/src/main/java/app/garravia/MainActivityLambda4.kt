@@ -9,7 +9,7 @@ class MainActivityLambda4(
     private val remote: Remote,
     private val tv: Tv,
     private val flags: Int,
-    private val classId: Int,
+    private val caseId: Int,
 ) : Function2<Any?, Any?, Any> {
     override fun invoke(p1: Any?, p2: Any?): Any {
         // Bit 0 of flags is always set before RemoteScreen receives them.

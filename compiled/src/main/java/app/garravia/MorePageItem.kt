@@ -5,7 +5,7 @@ import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.geometry.RectKt
 
 // The More page's entries; each remembers its click action, which opens the matching page.
-internal class MorePageItem(private val classId: Int, private val go: (Page) -> Unit) : (Any?, Any?) -> Unit {
+internal class MorePageItem(private val caseId: Int, private val go: (Page) -> Unit) : (Any?, Any?) -> Unit {
   override fun invoke(p1: Any?, p2: Any?) {
     val composer = p1 as ComposerImpl
     // Skips re-emitting only when the caller reports nothing changed and the composer allows
@@ -16,7 +16,7 @@ internal class MorePageItem(private val classId: Int, private val go: (Page) -> 
     }
     // Entry index and page id differ: entries 0 to 4 open ids 3, 1, 2, 6 and 7 (Settings, Log,
     // Forget, Advanced, Help), and any other entry opens 8 (About).
-    when (classId) {
+    when (caseId) {
       0 -> {
         val label = RectKt.stringResource(R.string.settings, composer)
         // Each branch has its own group key, so one entry's remembered click action never fills

@@ -8,7 +8,7 @@ import androidx.compose.ui.geometry.RectKt
 internal class PowerPageItem(
   private val home: () -> Unit,
   private val controller: Controller,
-  private val classId: Int,
+  private val caseId: Int,
 ) : (Any?, Any?) -> Unit {
   override fun invoke(p1: Any?, p2: Any?) {
     val composer = p1 as ComposerImpl
@@ -17,7 +17,7 @@ internal class PowerPageItem(
       composer.skipToGroupEnd()
       return
     }
-    when (classId) {
+    when (caseId) {
       0 -> {
         val label = RectKt.stringResource(R.string.sleep, composer)
         // Each branch keeps its own group key, so sleep and wake never share a remembered action.

@@ -4,9 +4,9 @@ import androidx.compose.foundation.text.input.internal.LegacyAdaptingPlatformTex
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Matrix
 
-/** One-argument callback selected by [classId]: page navigation for 0..3, screen mapping of a matrix otherwise. */
-private class RemoteScreenRef(private val classId: Int, private val target: Any) : Function1<Any?, Unit> {
-    override fun invoke(p1: Any?) { when (classId) {
+/** One-argument callback selected by [caseId]: page navigation for 0..3, screen mapping of a matrix otherwise. */
+private class RemoteScreenRef(private val caseId: Int, private val target: Any) : Function1<Any?, Unit> {
+    override fun invoke(p1: Any?) { when (caseId) {
         // navigate to the given page
         0 -> remoteScreenGo(target as MutableState<Page>, p1 as Page)
         // Ids 1 to 3 act exactly like 0. Target must be a MutableState<Page> and p1 a Page, or the

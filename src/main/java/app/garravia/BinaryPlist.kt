@@ -46,7 +46,7 @@ object BinaryPlist {
             off += 1
             val b = d[(off - 1)].toInt() and 0xFF
             val type = b shr 4
-            val bx = b and 0x0F
+            val lowNibble = b and 0x0F
 
             // Count from the marker's low nibble, or from the int object that follows it (advances off past it)
             fun readObjLength(b: Int): Long {
@@ -54,20 +54,20 @@ object BinaryPlist {
                 if (n != 0x0F) return n.toLong()
                 // The next byte is an int marker whose low nibble is log2 of the byte count. For
                 // example, 0x5F 0x10 0x14 gives length 20.
-                val sizeBx = off++
-                val nn = d[sizeBx].toInt() and 0x0F
-                require(nn <= 3) { "Bad plist length" }
-                val nB = 1 shl nn
-                readCheck(off, nB.toLong())
-                val v = readBigEndian(off, nB, d)
-                off += nB
+                val sizeMarker = off++
+                val sizeLog2 = d[sizeMarker].toInt() and 0x0F
+                require(sizeLog2 <= 3) { "Bad plist length" }
+                val byteCount = 1 shl sizeLog2
+                readCheck(off, byteCount.toLong())
+                val v = readBigEndian(off, byteCount, d)
+                off += byteCount
                 return v
             }
 
             when (type) {
                 // Any low nibble other than 8 or 9 decodes as null.
                 0x0 -> {
-                    return when (bx) {
+                    return when (lowNibble) {
                         0x8 -> false
                         0x9 -> true
                         else -> null
@@ -75,13 +75,13 @@ object BinaryPlist {
                 }
                 // Widths are 1, 2, 4 or 8 bytes. Only the 8-byte width can yield a negative Long.
                 0x1 -> {
-                    val nB = 1 shl bx
-                    require(nB <= 8) { "Bad plist int" }
-                    readCheck(off, nB.toLong())
-                    return readBigEndian(off, nB, d)
+                    val byteCount = 1 shl lowNibble
+                    require(byteCount <= 8) { "Bad plist int" }
+                    readCheck(off, byteCount.toLong())
+                    return readBigEndian(off, byteCount, d)
                 }
                 0x2 -> {
-                    return when (bx) {
+                    return when (lowNibble) {
                         0x2 -> {
                             readCheck(off, 4)
                             Float.fromBits(readBigEndian(off, 4, d).toInt()).toDouble()
@@ -99,41 +99,41 @@ object BinaryPlist {
                     return Double.fromBits(readBigEndian(off, 8, d))
                 }
                 0x4 -> {
-                    val n = readObjLength(bx)
+                    val n = readObjLength(lowNibble)
                     readCheck(off, n)
                     return d.copyOfRange(off, off + n.toInt())
                 }
                 0x5 -> {
-                    val n = readObjLength(bx)
+                    val n = readObjLength(lowNibble)
                     readCheck(off, n)
                     return String(d, off, n.toInt(), Charsets.US_ASCII)
                 }
                 0x6 -> {
-                    val n2 = readObjLength(bx)
-                    // n2 counts UTF-16 code units, so the byte length is n2 * 2.
-                    readCheck(off, n2 * 2)
-                    return String(d, off, n2.toInt() * 2, Charsets.UTF_16BE)
+                    val unitCount = readObjLength(lowNibble)
+                    // unitCount counts UTF-16 code units, so the byte length is unitCount * 2.
+                    readCheck(off, unitCount * 2)
+                    return String(d, off, unitCount.toInt() * 2, Charsets.UTF_16BE)
                 }
                 0x8 -> {
-                    val n = bx + 1
+                    val n = lowNibble + 1
                     readCheck(off, n.toLong())
-                    // The uid has bx + 1 bytes and is narrowed to Int.
+                    // The uid has lowNibble + 1 bytes and is narrowed to Int.
                     return Uid(readBigEndian(off, n, d).toInt())
                 }
                 0xA -> {
-                    val n4 = readObjLength(bx)
-                    // The ref block is bounds-checked before n4 is converted to Int.
-                    readCheck(off, n4 * oRefSize)
-                    val objrefs = n4.toInt()
+                    val entryCount = readObjLength(lowNibble)
+                    // The ref block is bounds-checked before entryCount is converted to Int.
+                    readCheck(off, entryCount * oRefSize)
+                    val objrefs = entryCount.toInt()
                     return List(objrefs) { i ->
                         readObj(readBigEndian(off + i * oRefSize, oRefSize, d), depth + 1)
                     }
                 }
                 0xD -> {
-                    val n4 = readObjLength(bx)
+                    val entryCount = readObjLength(lowNibble)
                     // A dict of n pairs stores n key refs followed by n value refs.
-                    readCheck(off, n4 * 2 * oRefSize)
-                    val objrefs = n4.toInt()
+                    readCheck(off, entryCount * 2 * oRefSize)
+                    val objrefs = entryCount.toInt()
                     val out = LinkedHashMap<Any?, Any?>()
                     for (i in 0 until objrefs) {
                         val k = readBigEndian(off + i * oRefSize, oRefSize, d)
@@ -183,17 +183,17 @@ object BinaryPlist {
 
         val oTable = IntArray(objs.size) { index ->
             val startOffset = out.size()
-            when (val ob = objs[index]) {
-                is Boolean -> out.write(if (ob) 0x09 else 0x08)
-                is Int -> writeSizedInt(out, ob.toLong())
-                is Long -> writeSizedInt(out, ob)
+            when (val obj = objs[index]) {
+                is Boolean -> out.write(if (obj) 0x09 else 0x08)
+                is Int -> writeSizedInt(out, obj.toLong())
+                is Long -> writeSizedInt(out, obj)
                 is Double -> {
                     out.write(0x23)
-                    val bits = ob.toRawBits()
+                    val bits = obj.toRawBits()
                     for (i in 7 downTo 0) out.write((bits ushr (i * 8)).toInt() and 0xFF)
                 }
                 is Uid -> {
-                    val index = ob.index
+                    val index = obj.index
                     if (index < 0x100) {
                         out.write(0x80)
                         out.write(index and 0xFF)
@@ -204,32 +204,32 @@ object BinaryPlist {
                     }
                 }
                 is ByteArray -> {
-                    writeCount(out, 0x40, ob.size)
-                    out.write(ob)
+                    writeCount(out, 0x40, obj.size)
+                    out.write(obj)
                 }
                 is String -> {
                     // Any char at 0x80 or above forces UTF-16. String.length counts UTF-16 units,
-                    // matching the reader's n2 * 2.
-                    if (ob.any { it.code >= 0x80 }) {
-                        writeCount(out, 0x60, ob.length)
-                        out.write(ob.toByteArray(Charsets.UTF_16BE))
+                    // matching the reader's unitCount * 2.
+                    if (obj.any { it.code >= 0x80 }) {
+                        writeCount(out, 0x60, obj.length)
+                        out.write(obj.toByteArray(Charsets.UTF_16BE))
                     } else {
-                        writeCount(out, 0x50, ob.length)
-                        out.write(ob.encodeToByteArray())
+                        writeCount(out, 0x50, obj.length)
+                        out.write(obj.encodeToByteArray())
                     }
                 }
                 is Flat -> {
-                    val mask = if (ob.isDict) 0xD0 else 0xA0
-                    val refs = ob.refs
+                    val mask = if (obj.isDict) 0xD0 else 0xA0
+                    val refs = obj.refs
                     // For a dict the count written is the number of pairs, not the number of refs.
-                    val nameCount = if (ob.isDict) refs.size / 2 else refs.size
+                    val nameCount = if (obj.isDict) refs.size / 2 else refs.size
                     writeCount(out, mask, nameCount)
                     for (r in refs) {
                         if (oRefSize != 1) out.write((r shr 8) and 0xFF)
                         out.write(r and 0xFF)
                     }
                 }
-                else -> throw IllegalStateException("bplist can't encode ${ob.javaClass}")
+                else -> throw IllegalStateException("bplist can't encode ${obj.javaClass}")
             }
             startOffset
         }
@@ -264,7 +264,7 @@ object BinaryPlist {
     )
 
     private fun writeSizedInt(out: ByteArrayOutputStream, v: Long) {
-        val nB = when {
+        val byteCount = when {
             // Negative values fall through to 8 bytes.
             v in 0..0xFF -> 1
             v in 0..0xFFFF -> 2
@@ -274,9 +274,9 @@ object BinaryPlist {
         /**
          * The marker holds log2 of the width. For example, 300 is written as 0x11 0x01 0x2C.
          */
-        val lg = nB.countTrailingZeroBits()
-        out.write(0x10 or lg)
-        for (i in nB - 1 downTo 0) out.write(((v ushr (i * 8)).toInt()) and 0xFF)
+        val widthLog2 = byteCount.countTrailingZeroBits()
+        out.write(0x10 or widthLog2)
+        for (i in byteCount - 1 downTo 0) out.write(((v ushr (i * 8)).toInt()) and 0xFF)
     }
 
     private fun writeCount(out: ByteArrayOutputStream, mask: Int, count: Int) {

@@ -9,27 +9,27 @@ import androidx.compose.ui.semantics.onLongClick
 import androidx.compose.ui.semantics.role
 
 class ButtonSemantics(
-  val `$contentDescription`: String,
-  val `$enabled`: Boolean,
-  val `$description`: String?,
-  val `$onLongClick`: (() -> Unit)?,
-  val `$onClick`: () -> Unit,
+  val contentDescription: String,
+  val enabled: Boolean,
+  val description: String?,
+  val onLongClick: (() -> Unit)?,
+  val onClick: () -> Unit,
 ) : Function1<SemanticsConfiguration, Unit> {
   public override operator fun invoke(it: SemanticsConfiguration) {
     it.role = Role.Button
-    it.contentDescription = this.`$contentDescription`
+    it.contentDescription = this.contentDescription
     // A disabled node gets no click or long-click action and is only marked disabled. The content
     // description also serves as the click label.
-    if (this.`$enabled`) {
+    if (this.enabled) {
       it.onClick(
-        this.`$contentDescription`,
-        CallResult(this.`$onClick`, 2) as () -> Boolean,
+        this.contentDescription,
+        CallResult(this.onClick, 2) as () -> Boolean,
       )
-      val longClickLabel = this.`$description`
+      val longClickLabel = this.description
       // A long-click action is added only when both a label and a handler are present. Either one
       // missing drops it.
       if (longClickLabel != null) {
-        val longClick = this.`$onLongClick`
+        val longClick = this.onLongClick
         if (longClick != null)
           it.onLongClick(
             longClickLabel,

@@ -1,15 +1,13 @@
 package app.garravia
 
 class TvAction(
-  val `$remote`: Remote,
-  val `$tv`: Tv,
-  val `$kindId`: Int,
+  val remote: Remote,
+  val tv: Tv,
+  val caseId: Int,
 ) : () -> Unit {
   public override operator fun invoke() {
-    when (this.`$kindId`) {
+    when (this.caseId) {
       0 -> {
-        val remote = this.`$remote`
-        val tv = this.`$tv`
         val current = remote.current
         val book = remote.book
         // The pairing in use only counts when it belongs to this TV; otherwise take its first saved one.
@@ -26,7 +24,7 @@ class TvAction(
         return
       }
       else -> {
-        this.`$remote`.use(this.`$tv`)
+        this.remote.use(this.tv)
         return
       }
     }

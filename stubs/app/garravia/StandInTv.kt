@@ -170,7 +170,7 @@ class StandInTv(val name: String = "Living Room") : Closeable {
         private var salt = ByteArray(16)
         private var b = BigInteger.ZERO
         private var key = ByteArray(0)
-        private val mine = KeyedArchive(32)
+        private val mine = EphemeralKeyPair(32)
         private var theirs = ByteArray(0)
 
         fun run() {
@@ -237,7 +237,7 @@ class StandInTv(val name: String = "Living Room") : Closeable {
         }
 
         private fun verify(tlv: Map<Int, ByteArray>): ByteArray {
-            val ours = mine.root as ByteArray
+            val ours = mine.publicKey
             val hsKey = { Crypto.hkdf("Pair-Verify-Encrypt-Salt", "Pair-Verify-Encrypt-Info", mine.shared(theirs)) }
             if (tlv[6]?.firstOrNull()?.toInt() == 1) {
                 theirs = tlv.getValue(3)

@@ -72,7 +72,7 @@ class Companion(val host: String, val port: Int, val me: Identity, val clientVer
         val pdData = Tlv8.read(pdBytes)
 
         // TLV type 7 carries the TV's pairing error code.
-        (pdData[7] as ByteArray?)?.let { data ->
+        pdData[7]?.let { data ->
             val errorCode = data.firstOrNull()?.toInt() ?: 0
             val source = Words.source ?: throw IllegalStateException("Words.use wasn't called")
             throw IOException(

@@ -17,27 +17,27 @@ internal class ConnectRoutine(private val companion: Companion, private val pair
 
             companion.open()
 
-            val me = KeyedArchive(24)
-            // root is sent as our ephemeral key and is reused in both signed byte strings.
-            val pickRef = me.root as ByteArray
+            val me = EphemeralKeyPair(24)
+            // publicKey is sent as our ephemeral key and is reused in both signed byte strings.
+            val ourPublicKey = me.publicKey
 
-            val begin = companion.authStep(5, write(listOf(6 to byteArrayOf(1), 3 to pickRef)), "_auTy" to 4)
+            val begin = companion.authStep(5, write(listOf(6 to byteArrayOf(1), 3 to ourPublicKey)), "_auTy" to 4)
 
             // The TV's ephemeral public key must be a 32-byte key.
-            val theirKey = (begin[3] as ByteArray?)?.takeIf { it.size == 32 }
+            val theirKey = begin[3]?.takeIf { it.size == 32 }
                 ?: throw IOException(word(R.string.err_no_answer))
             val shared = me.shared(theirKey)
 
             val hsKey = Crypto.hkdf("Pair-Verify-Encrypt-Salt", "Pair-Verify-Encrypt-Info", shared)
 
-            val proof = begin[5] as ByteArray? ?: throw PeerRejected(word(R.string.err_no_proof))
+            val proof = begin[5] ?: throw PeerRejected(word(R.string.err_no_proof))
             // A failed decrypt or an unparsable dictionary is reported as a rejection by the peer,
             // not as an I/O error.
             val proofDict = runCatching { read(Crypto.chacha(false, hsKey, Crypto.nonce("PV-Msg02"), proof, null)) }
                 .getOrElse { throw PeerRejected(word(R.string.err_proof_unreadable)) }
 
-            val idBytes = proofDict[1] as ByteArray? ?: throw PeerRejected(word(R.string.err_no_id))
-            val sigBytes = proofDict[10] as ByteArray? ?: throw PeerRejected(word(R.string.err_no_signature))
+            val idBytes = proofDict[1] ?: throw PeerRejected(word(R.string.err_no_id))
+            val sigBytes = proofDict[10] ?: throw PeerRejected(word(R.string.err_no_signature))
             val tvId = idBytes.decodeToString()
 
             // With no stored id, any TV id passes here and only the signature check below binds
@@ -48,7 +48,7 @@ internal class ConnectRoutine(private val companion: Companion, private val pair
 
             // The TV signs its own key, its id and our key in that order; bytes in any other order
             // fail verification.
-            val signed = theirKey + idBytes + pickRef
+            val signed = theirKey + idBytes + ourPublicKey
             if (!Crypto.verify(pairing.publicKey, signed, sigBytes)) {
                 throw PeerRejected(word(R.string.err_signature_mismatch))
             }
@@ -56,7 +56,7 @@ internal class ConnectRoutine(private val companion: Companion, private val pair
 
             val idMine = companion.me.pairingId.toByteArray(Charsets.UTF_8)
             // Our signature uses the mirrored order: our key, our id, then the TV's key.
-            val mySigned = pickRef + idMine + theirKey
+            val mySigned = ourPublicKey + idMine + theirKey
             val mySig = Crypto.sign(companion.me.seed, mySigned)
             val final = write(listOf(
                 6 to byteArrayOf(3),

@@ -10,7 +10,7 @@ import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.unit.dp
 
-/** Shared bodies of small one-argument lambdas, picked by [caseId]. */
+/** Small text, semantics, help-list and drawing actions, picked by [caseId]. */
 internal class DocParts(
     private val caseId: Int,
 ) : (Any?) -> Any? {

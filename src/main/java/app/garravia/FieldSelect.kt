@@ -2,20 +2,18 @@ package app.garravia
 
 import androidx.compose.runtime.MutableState
 
-class FieldSelect(@JvmField val value: Keyboard.Field,
-    @JvmField val model: Controller,
-    @JvmField val feed: MutableState<String>,
-    @JvmField val response: MutableState<String>,
-    @JvmField val remainingNanos: MutableState<String>) : () -> Unit {
+class FieldSelect(@JvmField val selectedField: Keyboard.Field,
+    @JvmField val controller: Controller,
+    @JvmField val fieldId: MutableState<String>,
+    @JvmField val storedText: MutableState<String>,
+    @JvmField val statusText: MutableState<String>) : () -> Unit {
     /**
-     * Selects the field, loads its stored text through textFor and resets remainingNanos to an
+     * Selects the field, loads its stored text through textFor and resets statusText to an
      * empty string.
      */
     override fun invoke() {
-        val field = this.value
-        this.feed.value = field.id
-        val text = this.model.textFor(field.id)
-        this.response.value = text
-        this.remainingNanos.value = ""
+        this.fieldId.value = selectedField.id
+        this.storedText.value = this.controller.textFor(selectedField.id)
+        this.statusText.value = ""
     }
 }

@@ -57,13 +57,13 @@ suspend fun Companion.finishPairing(pin: String): Pairing = withContext(Dispatch
         )
 
         // The reply to M5 is the TV's M6.
-        val m5 = authStep(4, write(listOf(
+        val m6 = authStep(4, write(listOf(
             6 to byteArrayOf(0x05),
             5 to encrypted,
         )), "_pwTy" to 1)
 
         // M6 — the TV's long-term identity, decrypted from this one frame.
-        val ciphertext = m5[5]
+        val ciphertext = m6[5]
             ?: throw failure(R.string.err_no_finish)
         val clear = read(
             Crypto.chacha(

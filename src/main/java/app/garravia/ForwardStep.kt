@@ -12,7 +12,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 suspend fun forwardStep(scroll: ScrollState, sliverPx: Int, history: ArrayDeque<Int>,
     tops: HashMap<Any, kotlin.Pair<Int, Int>>, breaks: PageBreaks,
     landed: MutableIntState, extra: MutableIntState) {
-    // Top and bottom of the viewport before this step, in scroll pixels.
+    // Bottom of the viewport before this step, in scroll pixels.
     val bottom = scroll.value + scroll.viewportSize
     // A scroll since the last automatic landing invalidates the history.
     if (scroll.value != landed.intValue) history.clear()

@@ -55,9 +55,9 @@ internal class GlyphDrawer(private val glyph: Glyph, private val color: Color) :
           // Drawn filled rather than stroked: a triangle pointing right to x=0.48, then two bars
           // 0.11 wide and 0.52 tall.
           drawPath(p, color)
-          val bl = s * 0.24f; val bw = s * 0.11f; val bh = s * 0.52f
-          drawRect(color, Offset(s * 0.60f, bl), Size(bw, bh))
-          drawRect(color, Offset(s * 0.82f, bl), Size(bw, bh))
+          val barTop = s * 0.24f; val bw = s * 0.11f; val bh = s * 0.52f
+          drawRect(color, Offset(s * 0.60f, barTop), Size(bw, bh))
+          drawRect(color, Offset(s * 0.82f, barTop), Size(bw, bh))
         }
         Glyph.SkipBack, Glyph.SkipForward -> {
           val back = glyph == Glyph.SkipBack
@@ -113,7 +113,7 @@ internal class GlyphDrawer(private val glyph: Glyph, private val color: Color) :
           }
         }
         Glyph.Captions, Glyph.NoCaptions -> {
-          val kb = Path().apply {
+          val bubble = Path().apply {
             moveTo(s * 0.16f, s * 0.18f)
             lineTo(s * 0.84f, s * 0.18f)
             quadraticBezierTo(s * 0.94f, s * 0.18f, s * 0.94f, s * 0.28f)
@@ -130,13 +130,13 @@ internal class GlyphDrawer(private val glyph: Glyph, private val color: Color) :
             quadraticBezierTo(s * 0.06f, s * 0.18f, s * 0.16f, s * 0.18f)
             close()
           }
-          drawPath(kb, color, style = st)
+          drawPath(bubble, color, style = st)
           // Text lines use 80% of the outline width so they read lighter than the frame.
-          val kd = sw * 0.8f
-          drawLine(color, Offset(s * 0.22f, s * 0.38f), Offset(s * 0.44f, s * 0.38f), strokeWidth = kd, cap = StrokeCap.Round)
-          drawLine(color, Offset(s * 0.54f, s * 0.38f), Offset(s * 0.78f, s * 0.38f), strokeWidth = kd, cap = StrokeCap.Round)
-          drawLine(color, Offset(s * 0.22f, s * 0.54f), Offset(s * 0.62f, s * 0.54f), strokeWidth = kd, cap = StrokeCap.Round)
-          drawLine(color, Offset(s * 0.70f, s * 0.54f), Offset(s * 0.78f, s * 0.54f), strokeWidth = kd, cap = StrokeCap.Round)
+          val textLineWidth = sw * 0.8f
+          drawLine(color, Offset(s * 0.22f, s * 0.38f), Offset(s * 0.44f, s * 0.38f), strokeWidth = textLineWidth, cap = StrokeCap.Round)
+          drawLine(color, Offset(s * 0.54f, s * 0.38f), Offset(s * 0.78f, s * 0.38f), strokeWidth = textLineWidth, cap = StrokeCap.Round)
+          drawLine(color, Offset(s * 0.22f, s * 0.54f), Offset(s * 0.62f, s * 0.54f), strokeWidth = textLineWidth, cap = StrokeCap.Round)
+          drawLine(color, Offset(s * 0.70f, s * 0.54f), Offset(s * 0.78f, s * 0.54f), strokeWidth = textLineWidth, cap = StrokeCap.Round)
           // NoCaptions is the same bubble struck through by one diagonal.
           if (glyph == Glyph.NoCaptions) drawLine(color, Offset(s * 0.10f, s * 0.10f), Offset(s * 0.90f, s * 0.90f), strokeWidth = sw, cap = StrokeCap.Round)
         }

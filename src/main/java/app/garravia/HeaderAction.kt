@@ -25,8 +25,8 @@ class HeaderAction private constructor(
     constructor(
         goHub: () -> Unit,
         remote: Remote,
-        state: String,
-    ) : this(remote, goHub, state, 2)
+        label: String,
+    ) : this(remote, goHub, label, 2)
 
     override fun invoke() {
         when (caseId) {

@@ -14,10 +14,10 @@ class Hold(val controller: Controller, button: Companion.Button) {
         released.complete(!aborted)
     }
 
-    internal suspend fun waitForRelease(key: Companion, pressedAt: Long) {
+    internal suspend fun waitForRelease(connection: Companion, pressedAt: Long) {
         // Closing the companion ends the hold as an abnormal release.
         val watch = controller.scope.launch {
-            key.closed.first { it }
+            connection.closed.first { it }
             released.complete(false)
         }
         try {

@@ -5,12 +5,11 @@ internal suspend fun Controller.holdCoroutine(
     hold: Hold,
     button: Companion.Button,
 ) {
-    val h = hold.done
     try {
         command(label) { c -> holdInner(c, hold, button) }
     } finally {
         // Runs on failure or cancellation too, so waiters on done always resume.
         holds.remove(hold)
-        h.complete(Unit)
+        hold.done.complete(Unit)
     }
 }

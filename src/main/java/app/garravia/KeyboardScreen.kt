@@ -55,13 +55,13 @@ fun KeyboardScreen(
     var pending by remember { mutableStateOf<Job?>(null) }   // last text send still in flight
 
     val focus = remember { FocusRequester() }
-    val kb = LocalSoftwareKeyboardController.current
+    val keyboardController = LocalSoftwareKeyboardController.current
     // Dismiss the keyboard — even if the field still holds focus — when the
     // screen is closed.
     DisposableEffect(Unit) {
         onDispose {
             pending?.cancel()
-            kb?.hide()
+            keyboardController?.hide()
         }
     }
     // Runs once on entry, with the field chosen at that moment.
@@ -87,9 +87,9 @@ fun KeyboardScreen(
     LaunchedEffect(canEdit) {
         if (canEdit) {
             focus.requestFocus()
-            kb?.show()
+            keyboardController?.show()
         } else {
-            kb?.hide()
+            keyboardController?.hide()
         }
     }
 
@@ -112,7 +112,7 @@ fun KeyboardScreen(
             pending = scope.launch {
                 // Each edit cancels the previous send first, so only the latest text is sent; with
                 // no field chosen, nothing is sent.
-                fieldId?.let { KeyboardSendEffect(controller, it, edited, statusState) }
+                fieldId?.let { sendTextAfterPause(controller, it, edited, statusState) }
             }
         },
         modifier = Modifier
@@ -136,7 +136,7 @@ fun KeyboardScreen(
     ) {
         OutlinedButtonMMD(onClick = {
             focus.requestFocus()
-            kb?.show()
+            keyboardController?.show()
         }, modifier = Modifier
             .weight(1f)
             .heightIn(min = 56.dp), enabled = canEdit) {
@@ -164,7 +164,7 @@ fun KeyboardScreen(
     // Cancels any send still in flight before leaving the screen.
     OutlinedButtonMMD(onClick = {
         pending?.cancel()
-        kb?.hide()
+        keyboardController?.hide()
         onBack()
     }, modifier = Modifier
         .fillMaxWidth()

@@ -10,8 +10,8 @@ import kotlinx.coroutines.cancel
 class MainActivity : ComponentActivity() {
   lateinit var remote: Remote
 
-  override fun onCreate(bundle: Bundle?) {
-    super.onCreate(bundle);
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState);
     remote = Remote(getApplicationContext())
     setContent(content = {
       ThemeMMD {

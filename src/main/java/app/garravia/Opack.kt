@@ -146,7 +146,7 @@ internal object Opack {
                 // ByteArray == compares identity, so contents are compared explicitly; a repeat of
                 // an earlier value gets no new index.
                 val indirect = objects.any {
-                    it == value || (it is ByteArray && value is ByteArray && it.contentEquals(value as ByteArray))
+                    it == value || (it is ByteArray && value is ByteArray && it.contentEquals(value))
                 }
                 if (!indirect) {
                     // A container is added only after its contents, so it takes an index after all

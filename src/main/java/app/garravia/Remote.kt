@@ -202,10 +202,10 @@ class Remote(val context: Context) {
     // Sends a button press; the label defaults to the button's own text.
     fun press(
         button: Companion.Button,
-        repeatCount: Long = 0,
+        holdMs: Long = 0,
         label: String = (source ?: throw IllegalStateException("Words.use wasn't called"))(button.label, arrayOf()),
     ) {
-        controller.press(label, button, repeatCount)
+        controller.press(label, button, holdMs)
     }
 
     fun setTouchpad(touchpad: Touchpad) {

@@ -13,7 +13,7 @@ class RemoteAction(
             0 -> {
                 val pin = state.value as String
                 // Pairing can only finish while a TV is pairing over an open connection
-                val tv = remote.pairing.value as Tv?
+                val tv = remote.pairing.value
                 if (tv != null) {
                     val connection = remote.connection
                     if (connection != null) {

@@ -84,13 +84,13 @@ fun PlaybackStrip(remote: Remote, enabled: List<Boolean>, showKeyboard: () -> Un
 fun captionName(code: Int): String = stringResource(if (code == 0) R.string.caption_off else R.string.caption_on)
 
 @Composable
-fun PowerPage(remote: Remote, isOn: Power, setOn: () -> Unit) {
+fun PowerPage(remote: Remote, currentPower: Power, goHome: () -> Unit) {
     val controller = remote.controller
     Scrolling {
-        item { Item(stringResource(R.string.apple_tv), powerValue(isOn)) }
+        item { Item(stringResource(R.string.apple_tv), powerValue(currentPower)) }
         // Sleep and Wake go home first, then send the power command.
-        item { Item(stringResource(R.string.sleep), onClick = PowerToggleAction(setOn, controller, 0)) }
-        item { Item(stringResource(R.string.wake), onClick = PowerToggleAction(setOn, controller, 1)) }
+        item { Item(stringResource(R.string.sleep), onClick = PowerToggleAction(goHome, controller, 0)) }
+        item { Item(stringResource(R.string.wake), onClick = PowerToggleAction(goHome, controller, 1)) }
     }
 }
 
@@ -98,13 +98,13 @@ fun PowerPage(remote: Remote, isOn: Power, setOn: () -> Unit) {
 fun RemoteButton(
     glyph: Glyph,
     caption: String?,
-    width: Modifier,
+    modifier: Modifier,
     enabled: Boolean = true,
     on: Boolean = false,
     flash: Boolean = false,
-    voice: String? = null,
+    holdLabel: String? = null,
     onHold: (() -> Unit)? = null,
-    onWake: () -> Unit,
+    onActivate: () -> Unit,
 ) {
     val rim = RoundedCornerShape(14.dp)
     val (held, setHeld) = pressedState()
@@ -112,8 +112,8 @@ fun RemoteButton(
     // This keeps the State rather than its value, so the gesture lambdas read the current setting
     // without restarting pointerInput.
     val vibration = LocalRemote.current.vibration.collectAsState()
-    // Likewise the tap reaches the newest onWake.
-    val wake = rememberUpdatedState(onWake)
+    // Likewise the tap reaches the newest onActivate.
+    val activate = rememberUpdatedState(onActivate)
     val fill = if (held) Color.Black else Color.Transparent
     // A press lights the key and buzzes; a hold buzzes once more.
     val press = { down: Boolean ->
@@ -124,14 +124,14 @@ fun RemoteButton(
         if (vibration.value) feedback.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
     }
     Box(
-        modifier = width
+        modifier = modifier
             .heightIn(min = 64.dp)
             .border(2.dp, Color.Black.copy(alpha = 1f), rim)
             .background(fill, rim)
             .then(
                 if (enabled) Modifier.pointerInput(onHold != null) {
                     // When this is set, a hold calls onHold, and the release after it does not
-                    // also call onWake.
+                    // also call onActivate.
                     val longPress: ((Offset) -> Unit)? = onHold?.let { hold ->
                         { _: Offset ->
                             holdStart()
@@ -147,7 +147,7 @@ fun RemoteButton(
                             press(false)
                         },
                         onLongPress = longPress,
-                        onTap = { wake.value() },
+                        onTap = { activate.value() },
                     )
                 } else Modifier
             )
@@ -157,11 +157,11 @@ fun RemoteButton(
                 // Accessibility clicks take the same path as a tap; returning true reports the
                 // action as handled.
                 onClick {
-                    onWake()
+                    onActivate()
                     true
                 }
-                // voice is the spoken label for the long-click action.
-                if (onHold != null) onLongClick(voice) {
+                // holdLabel is the spoken label for the long-click action.
+                if (onHold != null) onLongClick(holdLabel) {
                     onHold()
                     true
                 }

@@ -144,16 +144,16 @@ internal fun ColumnScope.RemoteScreen(remote: Remote, tv: Tv) {
 					val mirrorDescription = stringResource(R.string.control_center)
 					RemoteButton(
 						Glyph.Back, stringResource(R.string.back), Modifier.weight(1f),
-						onWake = { remote.press(Companion.Button.Menu) }
+						onActivate = { remote.press(Companion.Button.Menu) }
 					)
 					RemoteButton(
 						Glyph.Tv, stringResource(R.string.btn_tv), Modifier.weight(1f),
-						voice = mirrorDescription, onHold = { remote.press(Companion.Button.Home, 1000L, mirrorDescription) },
-						onWake = { remote.press(Companion.Button.Home) }
+						holdLabel = mirrorDescription, onHold = { remote.press(Companion.Button.Home, 1000L, mirrorDescription) },
+						onActivate = { remote.press(Companion.Button.Home) }
 					)
 					RemoteButton(
 						Glyph.PlayPause, stringResource(R.string.btn_play_pause), Modifier.weight(1f),
-						onWake = { remote.press(Companion.Button.PlayPause) }
+						onActivate = { remote.press(Companion.Button.PlayPause) }
 					)
 				}
 			}

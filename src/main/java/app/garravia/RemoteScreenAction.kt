@@ -14,15 +14,15 @@ class RemoteScreenAction private constructor(
         page: Page,
         state: State<*>,
         controller: Controller,
-        state1: MutableState<*>,
-    ) : this(page, state, controller, state1, 0)
+        pageStack: MutableState<*>,
+    ) : this(page, state, controller, pageStack, 0)
 
     constructor(
         remote: Remote,
         controller: Controller,
         state: MutableState<*>,
-        state1: MutableState<*>,
-    ) : this(remote, state, controller, state1, 1)
+        pageStack: MutableState<*>,
+    ) : this(remote, state, controller, pageStack, 1)
 
     /**
      * Uses the same slots as the remote-first constructor, but caseId 2 selects the power branch.
@@ -31,8 +31,8 @@ class RemoteScreenAction private constructor(
         controller: Controller,
         remote: Remote,
         state: State<*>,
-        state1: MutableState<*>,
-    ) : this(remote, state, controller, state1, 2)
+        pageStack: MutableState<*>,
+    ) : this(remote, state, controller, pageStack, 2)
 
     override fun invoke() {
         if (caseId == 0) {
@@ -46,8 +46,8 @@ class RemoteScreenAction private constructor(
             // The keyboard page steps back whether or not a code was present.
             if (target == Page.Keyboard) RemoteScreenBack(state as MutableState<List<Page>>)
         } else if (caseId == 1) {
-            val modelState = valueState.value
-            if (modelState is Link.Connected) {
+            val currentLink = valueState.value
+            if (currentLink is Link.Connected) {
                 // While connected, a non-empty string in state clears the notice. Any other link
                 // state restarts the controller.
                 if ((state.value as String).length > 0) controller._notice.value = ""

@@ -41,10 +41,10 @@ fun srpProof(n: BigInteger, g: BigInteger, user: ByteArray, salt: ByteArray, a: 
     return sha512(hn, sha512(user), salt, BigIntegers.asUnsignedByteArray(a), BigIntegers.asUnsignedByteArray(b), key)
 }
 
-/** The ephemeral X25519 key pair of one pair-verify; [root] is the 32-byte public key. */
-class KeyedArchive(@Suppress("UNUSED_PARAMETER") size: Int) {
+/** The ephemeral X25519 key pair of one pair-verify; [publicKey] is the 32-byte public key. */
+class EphemeralKeyPair(@Suppress("UNUSED_PARAMETER") size: Int) {
     private val secret = X25519PrivateKeyParameters(Crypto.random)
-    val root: Any = secret.generatePublicKey().encoded
+    val publicKey: ByteArray = secret.generatePublicKey().encoded
 
     /** The 32-byte X25519 secret shared with [theirKey]. */
     fun shared(theirKey: ByteArray): ByteArray = ByteArray(32).also {

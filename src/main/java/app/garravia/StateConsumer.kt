@@ -43,7 +43,7 @@ class StateConsumer(@JvmField val caseId: Int,
             }
             2 -> {
                 val scope = input as PagedScope
-                // An empty list adds only the lambda_13 item, with a null key. The loop that
+                // An empty list adds only the "empty" note, with a null key. The loop that
                 // follows then adds nothing.
                 if ((this.state.value as List<String>).isEmpty()) {
                     scope.item(null) { Note(stringResource(R.string.empty)) }

@@ -75,7 +75,6 @@ fun StripButton(
     content: @Composable (tint: Color) -> Unit,
 ) {
     val (pressed, press) = pressedState()
-    val glassShape = RectangleShape
     val view = LocalView.current
     val haptic by LocalRemote.current.vibration.collectAsState()
     // The gesture below runs on across recompositions, so it calls the newest onTap through this state.
@@ -83,7 +82,7 @@ fun StripButton(
     Box(
         modifier
             .then(Modifier.fillMaxHeight())
-            .background(if (pressed) Color.Black else Color.Transparent, glassShape)
+            .background(if (pressed) Color.Black else Color.Transparent, RectangleShape)
             .then(
                 if (enabled) {
                     // Tracks the pressed highlight and vibrates when a press starts.
@@ -132,9 +131,8 @@ fun TopIcon(
     accent: Color = Color.Black,
     onClick: () -> Unit,
 ) {
-    val stripEdge = Modifier
     Box(
-        stripEdge
+        Modifier
             .then(Modifier.size(48.dp))
             .clickable(enabled, role = Role.Button, onClick = onClick)
             .semantics {

@@ -5,19 +5,18 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.contentDescription
 
 // Sets the text as content description (0, 1, 3), state description (2) or error (other).
-class TextSemantics(@JvmField val extra: String,
-    @JvmField val source: Int) : (SemanticsConfiguration) -> Unit {
+class TextSemantics(@JvmField val text: String,
+    @JvmField val caseId: Int) : (SemanticsConfiguration) -> Unit {
     override fun invoke(configuration: SemanticsConfiguration) {
-        val code = this.extra
-        // Sources 0, 1 and 3 behave the same. Any value outside 0 to 3 marks the text as an error,
+        // Cases 0, 1 and 3 behave the same. Any value outside 0 to 3 marks the text as an error,
         // not as a description.
-        when (source) {
-            0 -> configuration.contentDescription = code
-            1 -> configuration.contentDescription = code
-            2 -> configuration[SemanticsProperties.StateDescription] = code
-            3 -> configuration.contentDescription = code
+        when (caseId) {
+            0 -> configuration.contentDescription = text
+            1 -> configuration.contentDescription = text
+            2 -> configuration[SemanticsProperties.StateDescription] = text
+            3 -> configuration.contentDescription = text
             else -> {
-                configuration[SemanticsProperties.Error] = code
+                configuration[SemanticsProperties.Error] = text
             }
         }
     }

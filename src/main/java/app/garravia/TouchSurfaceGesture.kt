@@ -61,12 +61,12 @@ internal class TouchSurfaceGesture(
             } else {
                 // Bands are 22% of the shorter side, so a 1000x600 surface gets 132px bands on all
                 // four sides. Top and bottom are checked first and win in the corners.
-                val third = minOf(scope.size.width, scope.size.height) * .22f
+                val edgeBand = minOf(scope.size.width, scope.size.height) * .22f
                 when {
-                    down.position.y < third -> Button.Up
-                    down.position.y > scope.size.height - third -> Button.Down
-                    down.position.x < third -> Button.Left
-                    down.position.x > scope.size.width - third -> Button.Right
+                    down.position.y < edgeBand -> Button.Up
+                    down.position.y > scope.size.height - edgeBand -> Button.Down
+                    down.position.x < edgeBand -> Button.Left
+                    down.position.x > scope.size.width - edgeBand -> Button.Right
                     else -> null
                 }
             }

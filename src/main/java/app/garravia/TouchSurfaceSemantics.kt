@@ -9,34 +9,30 @@ import androidx.compose.ui.semantics.onLongClick
 
 // Sets the content description, the click and long-click actions and four custom accessibility actions.
 class TouchSurfaceSemantics(@JvmField val description: String,
-    @JvmField val activation: String,
-    @JvmField val repaired: String,
+    @JvmField val selectLabel: String,
+    @JvmField val holdSelectLabel: String,
     @JvmField val up: String,
     @JvmField val right: String,
     @JvmField val down: String,
     @JvmField val left: String,
-    @JvmField val model: Remote,
-    @JvmField val scope: Controller) : (SemanticsPropertyReceiver) -> Unit {
+    @JvmField val remote: Remote,
+    @JvmField val controller: Controller) : (SemanticsPropertyReceiver) -> Unit {
     /**
      * Only caseId 1 of ControllerAction returns a Boolean, so the
      * unchecked cast on the long-click handler holds only for that id.
      */
     @Suppress("UNCHECKED_CAST")
     override fun invoke(configuration: SemanticsPropertyReceiver) {
-        val downLabel = this.down
-        val upLabel = this.up
-        val leftLabel = this.left
-        val rightLabel = this.right
         configuration.contentDescription = this.description
-        configuration.onClick(this.activation, PressButtonAction(this.model, 10))
-        configuration.onLongClick(this.repaired, ControllerAction(this.scope, 1) as () -> Boolean)
+        configuration.onClick(this.selectLabel, PressButtonAction(this.remote, 10))
+        configuration.onLongClick(this.holdSelectLabel, ControllerAction(this.controller, 1) as () -> Boolean)
         // The custom actions are listed up, right, down, left, and each label pairs with its own
         // PressButtonAction id: 11, 12, 13 and 1.
         configuration[SemanticsActions.CustomActions] = listOf(
-            CustomAccessibilityAction(upLabel, PressButtonAction(this.model, 11)),
-            CustomAccessibilityAction(rightLabel, PressButtonAction(this.model, 12)),
-            CustomAccessibilityAction(downLabel, PressButtonAction(this.model, 13)),
-            CustomAccessibilityAction(leftLabel, PressButtonAction(this.model, 1)))
+            CustomAccessibilityAction(this.up, PressButtonAction(this.remote, 11)),
+            CustomAccessibilityAction(this.right, PressButtonAction(this.remote, 12)),
+            CustomAccessibilityAction(this.down, PressButtonAction(this.remote, 13)),
+            CustomAccessibilityAction(this.left, PressButtonAction(this.remote, 1)))
     }
 }
 

@@ -31,28 +31,28 @@ import kotlinx.coroutines.launch
         val live = items.value
         live.none { tv -> tv.name == name }
     }
-    val slept2 = remember { mutableStateOf(false) }
-    // Runs once on entry: slept2 turns true when the search has gone on for five seconds.
-    LaunchedEffect(Unit) { TvListSearchedReset(slept2)() }
+    val searchDone = remember { mutableStateOf(false) }
+    // Runs once on entry: searchDone turns true when the search has gone on for five seconds.
+    LaunchedEffect(Unit) { TvListSearchedReset(searchDone)() }
     // With no known tvs this stays false, so an empty book never counts as all asleep.
     val allSlept = known.isNotEmpty() && slept.size == known.size
     // items and status are passed as State holders rather than values, so their later changes can
     // reach the content without rebuilding it. Rebuilding happens only when a key changes.
     val contents = remember(known, allSlept, slept, items, remote, status) {
-        tvListContent(known, allSlept, slept, items, slept2, remote, status)
+        tvListContent(known, allSlept, slept, items, searchDone, remote, status)
     }
     Scrolling(contents)
 }
 
 // The list's rows: the intro while no TV is known, or notes on known TVs that don't answer, then
 // one row per TV found, then the status.
-fun tvListContent(known: List<String>, allSlept: Boolean, slept: List<String>, items: State<List<Tv>>, slept2: MutableState<Boolean>,
+fun tvListContent(known: List<String>, allSlept: Boolean, slept: List<String>, items: State<List<Tv>>, searchDone: MutableState<Boolean>,
     remote: Remote, status: State<String>): PagedScope.() -> Unit = {
     if (known.isEmpty()) {
         item { Column { Heading(stringResource(R.string.list_intro_title)); Note(stringResource(R.string.list_intro)) } }
         item { Note(stringResource(R.string.list_steps)) }
-        if (items.value.isEmpty()) item { InfoRows(0, slept2)() }
-    } else if (allSlept && !slept2.value) {
+        if (items.value.isEmpty()) item { InfoRows(0, searchDone)() }
+    } else if (allSlept && !searchDone.value) {
         item { ThemeMMDContent(5, ArrayList(slept))() }
     } else if (allSlept) {
         // A name is given only when exactly one TV is known.

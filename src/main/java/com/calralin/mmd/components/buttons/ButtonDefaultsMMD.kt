@@ -11,8 +11,8 @@ import androidx.compose.ui.unit.dp
 object ButtonDefaultsMMD {
     val buttonCornerRadius = 8f
     val borderWidth = 2f
-    val borderColor1 = Color.Black
-    val borderColor2 = Color.Black.copy(0.75f)
+    val borderColor = Color.Black
+    val disabledBorderColor = Color.Black.copy(0.75f)
     val contentPadding =
         PaddingValues(
             start = 16.dp,

@@ -16,7 +16,7 @@ private val shape = RoundedCornerShape(ButtonDefaultsMMD.buttonCornerRadius.dp)
 private fun Modifier.minSize() = defaultMinSize(ButtonDefaultsMMD.minWidth.dp, ButtonDefaultsMMD.minHeight.dp)
 
 private fun border(enabled: Boolean) =
-    BorderStroke(ButtonDefaultsMMD.borderWidth.dp, if (enabled) ButtonDefaultsMMD.borderColor1 else ButtonDefaultsMMD.borderColor2)
+    BorderStroke(ButtonDefaultsMMD.borderWidth.dp, if (enabled) ButtonDefaultsMMD.borderColor else ButtonDefaultsMMD.disabledBorderColor)
 
 /** A filled button with the e-ink shape, border, padding and minimum size, and no ripple. */
 @Composable

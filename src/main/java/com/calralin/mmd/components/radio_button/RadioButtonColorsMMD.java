@@ -18,7 +18,7 @@ public final class RadioButtonColorsMMD {
         this.disabledUnselectedColor = disabledUnselectedColor;
     }
 
-    @Override // java.lang.Object
+    @Override
     public final boolean equals(Object other) {
         if (this == other) {
             return true;
@@ -26,10 +26,10 @@ public final class RadioButtonColorsMMD {
         if (other == null || !(other instanceof RadioButtonColorsMMD)) {
             return false;
         }
-        RadioButtonColorsMMD radioButtonColorsMMD = (RadioButtonColorsMMD) other;
+        RadioButtonColorsMMD otherColors = (RadioButtonColorsMMD) other;
         // Colors are compared as packed values through Color's equality, so two instances are
         // equal only when all four colors match.
-        if (this.selectedColor == radioButtonColorsMMD.selectedColor && this.unselectedColor == radioButtonColorsMMD.unselectedColor && this.disabledSelectedColor == radioButtonColorsMMD.disabledSelectedColor && this.disabledUnselectedColor == radioButtonColorsMMD.disabledUnselectedColor) {
+        if (this.selectedColor == otherColors.selectedColor && this.unselectedColor == otherColors.unselectedColor && this.disabledSelectedColor == otherColors.disabledSelectedColor && this.disabledUnselectedColor == otherColors.disabledUnselectedColor) {
             return true;
         }
         return false;
@@ -38,7 +38,7 @@ public final class RadioButtonColorsMMD {
     /**
      * Reads the same four fields as equals, so instances that are equal also hash alike.
      */
-    @Override // java.lang.Object
+    @Override
     public final int hashCode() {
         // Each outlined step folds in the next color's hash and multiplies by 31
         return Long.hashCode(this.disabledUnselectedColor) + ((((Long.hashCode(this.selectedColor) * 31) + Long.hashCode(this.unselectedColor)) * 31 + Long.hashCode(this.disabledSelectedColor)) * 31);

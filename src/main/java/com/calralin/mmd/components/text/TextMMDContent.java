@@ -68,7 +68,7 @@ public final class TextMMDContent implements Function2 {
         this.defaultFlags = defaultFlags;
     }
 
-    @Override // kotlin.jvm.functions.Function2
+    @Override
     public final Object invoke(Object composerArg, Object changedArg) {
         // The second argument is ignored; the flags stored at construction are used instead.
         ComposerImpl composer = (ComposerImpl) composerArg;

@@ -223,7 +223,7 @@ class Controller(
     _captions.value = Captions.Unknown()
     _captionNote.value = ""
     _current.value = null
-    watcher = scope.launch { adoptScope(this, connection) }
+    watcher = scope.launch { watchConnection(this, connection) }
   }
 
   /** Takes in an event of [c]: media flags, power, now playing and the text field. */
@@ -233,7 +233,7 @@ class Controller(
     when (event.identifier) {
       "_iMC" -> {
         _media.value = MediaControls((content["_mcF"] as? Number)?.toInt() ?: 0)
-        handleBody(c)
+        onMediaControls(c)
       }
       "SystemStatus", "TVSystemStatus" -> stateOf((content["state"] as? Number)?.toInt())?.let {
         if (_power.value !is Power.Pending) _power.value = it
@@ -261,7 +261,7 @@ class Controller(
 
   /** Mutes, or unmutes to the saved level; a tap while a change runs is dropped. */
   fun toggleMute() {
-    if (muteBusy.compareAndSet(false, true)) scope.launch { toggleMuteBody() }
+    if (muteBusy.compareAndSet(false, true)) scope.launch { runMuteToggle() }
   }
 
   /**
@@ -350,7 +350,7 @@ class Controller(
     val hold = Hold(this, button)
     // The hold is listed before the launch so that [stop] sees it right away.
     holds.add(hold)
-    scope.launch { holdCoroutine(label, hold, button) }
+    scope.launch { runHold(label, hold, button) }
     return hold
   }
 
@@ -385,7 +385,7 @@ class Controller(
   fun setPower(on: Boolean) {
     // Only one power change runs at a time; the flag is cleared once the change has settled.
     if (!powerBusy.compareAndSet(false, true)) return
-    scope.launch { setPowerBlock(on) }
+    scope.launch { runPowerChange(on) }
   }
 
   /** Sends [text] to the text box [field]; an uncertain result forgets what was sent. */
@@ -426,7 +426,7 @@ class Controller(
     } else {
       // Closing waits up to a second for the released holds, so their release can still go out
       // on this connection.
-      scope.launch { stopBlock(connection, released) }
+      scope.launch { closeAfterHolds(connection, released) }
     }
   }
 

@@ -9,4 +9,4 @@ internal fun Controller.press(
     label: String,
     button: Companion.Button,
     holdMs: Long,
-) = scope.launch { command(label) { c -> pressInner(c, button, holdMs) } }
+) = scope.launch { command(label) { c -> timedPress(c, button, holdMs) } }

@@ -295,8 +295,8 @@ class Remote(val context: Context) {
     fun forget(tv: Tv) = TvAction(this, tv, 0)()
     fun resetPairing() = cancelPairing()
     fun submitPin(pin: String) = finishPairing(pin)
-    fun back10() { scope.launch { controller.skipBlock(-10.0) } }
-    fun ahead10() { scope.launch { controller.skipBlock(10.0) } }
+    fun back10() { scope.launch { controller.sendSkip(-10.0) } }
+    fun ahead10() { scope.launch { controller.sendSkip(10.0) } }
 
     // Identifies an Apple TV by name and address.
     private fun spot(tv: Tv) = "${tv.name}@${tv.host}"

@@ -7,7 +7,7 @@ package app.garravia
 
 import kotlinx.coroutines.launch
 
-internal suspend fun Controller.toggleMuteBody() {
+internal suspend fun Controller.runMuteToggle() {
     try {
         val now = _mute.value
         val target = when (now) {

@@ -3,7 +3,7 @@ package app.garravia
 import kotlin.jvm.internal.Ref
 
 // Waits for the release, then sends the key-up; keeps the first failure that is not NotConnected.
-private suspend fun Companion.downUpBody(
+private suspend fun Companion.releaseKey(
     downFailure: Ref.ObjectRef<CommandFailure?>,
     code: Int,
     waitForUp: suspend () -> Unit,

@@ -1,12 +1,12 @@
 package app.garravia
 
-internal suspend fun Controller.holdCoroutine(
+internal suspend fun Controller.runHold(
     label: String,
     hold: Hold,
     button: Companion.Button,
 ) {
     try {
-        command(label) { c -> holdInner(c, hold, button) }
+        command(label) { c -> sendHold(c, hold, button) }
     } finally {
         // Runs on failure or cancellation too, so waiters on done always resume.
         holds.remove(hold)

@@ -2,7 +2,7 @@ package app.garravia
 
 import kotlinx.coroutines.launch
 
-internal suspend fun Controller.setPowerBlock(awake: Boolean) { try {
+internal suspend fun Controller.runPowerChange(awake: Boolean) { try {
     // A call made while a change is already pending does nothing, but the finally block still
     // clears powerBusy.
     if (_power.value !is Power.Pending) {

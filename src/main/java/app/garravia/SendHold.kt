@@ -1,6 +1,6 @@
 package app.garravia
 
-internal suspend fun Controller.holdInner(
+internal suspend fun Controller.sendHold(
     companion: Companion,
     hold: Hold,
     button: Companion.Button,

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
-suspend fun Controller.adoptScope(scope: CoroutineScope, c: Companion) {
+suspend fun Controller.watchConnection(scope: CoroutineScope, c: Companion) {
     scope.launch { c.events.collect { apply(it, c) } }
     scope.launch { refreshPower(c) }
     scope.launch { refreshVolume(c) }

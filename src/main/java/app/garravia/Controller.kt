@@ -438,7 +438,7 @@ class Controller(
       (_keyboard.value as? Keyboard.Field)?.takeIf { it.id == field }?.text ?: ""
     }
 
-  private companion object Defaults {
+  private companion object Replies {
     /** Maps a connection failure to a full-stop message. */
     fun friendly(e: Throwable?): String = when (e) {
       is SocketTimeoutException -> Words.format(R.string.conn_timeout)

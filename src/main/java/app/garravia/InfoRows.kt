@@ -19,21 +19,21 @@ import androidx.compose.ui.unit.dp
 // Content of the TV list's note and diagnostics rows; caseId picks which one is drawn.
 internal class InfoRows(
     val caseId: Int,
-    val searched: State<*>,
+    val rowState: State<*>,
 ) {
 
 
     /**
-     * caseId decides what type searched must hold: Boolean for 0, Link for 1, MediaControls or
+     * caseId decides what type rowState must hold: Boolean for 0, Link for 1, MediaControls or
      * null for 2, Captions for 7, String above 8, NowPlayingInfo or null otherwise.
      */
     @Composable
     operator fun invoke() {
     
         when (caseId) {
-            // Until searched is true, the note says the search is still going rather than that
+            // Until rowState is true, the note says the search is still going rather than that
             // nothing was found.
-            0 -> {Note(stringResource(if (searched.value as Boolean) R.string.list_none_found else R.string.list_looking),null)}
+            0 -> {Note(stringResource(if (rowState.value as Boolean) R.string.list_none_found else R.string.list_looking),null)}
             1 -> {
                     Column {
                         stringResource(R.string.diagnostics).also{rowLabel->
@@ -46,7 +46,7 @@ internal class InfoRows(
                             // A null link reaches the else branch and throws, so case 1 needs a
                             // non-null Link.
                             stringResource(R.string.connection).also { rowLabel ->
-                                when (searched.value as Link?) {
+                                when (rowState.value as Link?) {
                                     // Failed is matched by type, so every failure reason shows the
                                     // same text.
                                     Link.Connected -> R.string.connected; Link.Connecting -> R.string.connecting
@@ -60,29 +60,29 @@ internal class InfoRows(
             2 -> {
                     // Flags are shown as four or more hex digits, e.g. 26 becomes "0x001A".
                     stringResource(R.string.media_flags).also{rowLabel->
-                        (searched.value as MediaControls?)?.flags?.let { "0x%04X".format(it) }.let{rowText->
+                        (rowState.value as MediaControls?)?.flags?.let { "0x%04X".format(it) }.let{rowText->
                             rowText ?: stringResource(R.string.none) }.let { valueText->
                             Item(rowLabel, valueText, null, true, null) }}}
             3 -> {
                     stringResource(R.string.player).also{rowLabel->
-                        stringResource(if ((searched.value as NowPlayingInfo?)?.player != null) R.string.reported else R.string.none).also{ rowText->
+                        stringResource(if ((rowState.value as NowPlayingInfo?)?.player != null) R.string.reported else R.string.none).also{ rowText->
                             Item(rowLabel, rowText, null, true, null) }}}
             4 -> {
                     // The rate keeps one decimal in the default locale, so 2 may show as "2.0" or
                     // "2,0".
                     stringResource(R.string.playback_rate).let{rowLabel->
-                        (searched.value as NowPlayingInfo?)?.rate?.let{ rateValue->"%.1f".format(rateValue) }.let{ rowText->
+                        (rowState.value as NowPlayingInfo?)?.rate?.let{ rateValue->"%.1f".format(rateValue) }.let{ rowText->
                             rowText ?: stringResource(R.string.none) }.let{ shownText->
                             Item(rowLabel, shownText, null, true, null) } }}
             5 -> {
                     stringResource(R.string.playback_state).also {rowLabel->
-                        (searched.value as NowPlayingInfo?)?.state?.toString().let{
+                        (rowState.value as NowPlayingInfo?)?.state?.toString().let{
                             rowText->
                             Item(rowLabel, rowText ?: stringResource(R.string.none), null, true, null)
                         }}}
             6 -> {
                     stringResource(R.string.captions_offered).also {rowLabel->
-                        when ((searched.value as NowPlayingInfo?)?.captionOptions) {
+                        when ((rowState.value as NowPlayingInfo?)?.captionOptions) {
                             true -> {  R.string.yes }
                             false -> {R.string.no}
                             // A null value, from either missing info or an unset option, reads as
@@ -93,17 +93,17 @@ internal class InfoRows(
                                 Item(rowLabel, rowText, null, true, null) }}}}
             7 -> {
                     stringResource(R.string.captions).also{ rowLabel->
-                        captionValue(searched.value as Captions).let{ rowText->
+                        captionValue(rowState.value as Captions).let{ rowText->
                             Item(rowLabel, rowText, null, true, null) }}}
             // Age is whole seconds, cut down, so 2,999 ms shows as 2 seconds ago.
             8 -> {
                     stringResource(R.string.last_update).also{rowLabel->
-                        (searched.value as NowPlayingInfo?)?.let{
+                        (rowState.value as NowPlayingInfo?)?.let{
                             (System.currentTimeMillis() - it.receivedAt)/1_000 }?.let{ ageSeconds->stringResource(R.string.seconds_ago, ageSeconds.toInt()) }.let{rowText->
                             rowText?: stringResource(R.string.none) }.let { shownText->
                             Item(rowLabel, shownText, null, true, null) }}}
             else -> {
-                    Note(searched.value as String, null)}
+                    Note(rowState.value as String, null)}
         }
 
     }

@@ -28,7 +28,7 @@ class MarkDrawer(
             // source yields a nullable Boolean. Null draws nothing, true fills the triangle, and
             // false draws hatching inside it.
             run {
-                ((source as () -> Any?)() as Boolean?)?.let { rect ->
+                ((source as () -> Any?)() as Boolean?)?.let { solid ->
                     val path = Path()
                     // When flag is true the apex sits at top centre, otherwise at bottom centre.
                     if (flag) {
@@ -42,7 +42,7 @@ class MarkDrawer(
                     }
                     path.close()
                     // A disabled arrow is drawn as vertical hatching clipped to the triangle.
-                    if (rect) d.drawPath(path, Color.Black) else d.withTransform(
+                    if (solid) d.drawPath(path, Color.Black) else d.withTransform(
                         { clipPath(path) }) {
                         var x = 0f
                         while (x < d.size.width) {

@@ -84,7 +84,7 @@ fun MorePage(remote: Remote, power: Power, go: (Page) -> Unit, home: () -> Unit)
 // and About.
 @Composable
 fun PageRow(entry: Int, go: (Page) -> Unit) {
-    val (label, page) = when (entry) {
+    val (label, selectId) = when (entry) {
         0 -> R.string.settings to 3
         1 -> R.string.debug_log to 1
         2 -> R.string.forget_pairing to 2
@@ -92,7 +92,7 @@ fun PageRow(entry: Int, go: (Page) -> Unit) {
         4 -> R.string.help to 7
         else -> R.string.about to 8
     }
-    Item(stringResource(label), onClick = remember(go) { MorePageSelect(page, go) })
+    Item(stringResource(label), onClick = remember(go) { MorePageSelect(selectId, go) })
 }
 
 @Composable

@@ -6,7 +6,7 @@ internal class MorePageSelect(private val caseId: Int, private val onPage: (Page
    * Ids 0 to 7 each open their own page; 8 and any other id open About.
    */
   override fun invoke() {
-    val p = when (caseId) {
+    val page = when (caseId) {
       0 -> Page.Power
       1 -> Page.Log
       2 -> Page.Forget
@@ -17,6 +17,6 @@ internal class MorePageSelect(private val caseId: Int, private val onPage: (Page
       7 -> Page.Help
       else -> Page.About
     }
-    onPage(p)
+    onPage(page)
   }
 }

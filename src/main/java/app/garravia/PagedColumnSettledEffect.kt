@@ -18,7 +18,7 @@ suspend fun pagedColumnSettledEffect(
         return
     }
     val flow = snapshotFlow(PairAction(6, scroll, place))
-    val pagedColumnBarCollector = PagedColumnBarCollector(barKey, hasBarState)
+    val collector = PagedColumnBarCollector(barKey, hasBarState)
     // A snapshotFlow never completes on its own, so this suspends until the caller is cancelled.
-    flow.filterNotNull().collect(pagedColumnBarCollector)
+    flow.filterNotNull().collect(collector)
 }

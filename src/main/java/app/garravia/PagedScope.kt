@@ -16,8 +16,7 @@ class PagedScope {
     /**
      * [key] is optional; without one, the row is keyed by its position on the page.
      */
-    fun item(key: Any? = null, composable: @Composable () -> Unit) {
-        val content = composable
+    fun item(key: Any? = null, content: @Composable () -> Unit) {
         /**
          * Positional keys shift when a row is added before them; an explicit key stays fixed.
          */

@@ -61,13 +61,13 @@ class Remote(val context: Context) {
             .also { prefs.edit().putString(idKey, it).apply() }
         val storedSeed = prefs.getString(seedKey, null)
         // A seed still stored unsealed is sealed in place once sealing round-trips.
-        val legacy = if (storedSeed != null && storedSeed.isNotEmpty() && !storedSeed.startsWith("s1:")) {
+        val resealed = if (storedSeed != null && storedSeed.isNotEmpty() && !storedSeed.startsWith("s1:")) {
             Sealed.seal(storedSeed)
         } else null
         // Written back only if the sealed form starts with "s1:" and opens to exactly the stored
         // text; otherwise the stored value stays as it was.
-        val freshLegacy = legacy?.takeIf { it.startsWith("s1:") && Sealed.open(it) == storedSeed }
-        if (freshLegacy != null) prefs.edit().putString(seedKey, freshLegacy).apply()
+        val verifiedResealed = resealed?.takeIf { it.startsWith("s1:") && Sealed.open(it) == storedSeed }
+        if (verifiedResealed != null) prefs.edit().putString(seedKey, verifiedResealed).apply()
         // A seed that can't be opened or decoded, or isn't 32 bytes, is replaced by a fresh random
         // one.
         val reusable = storedSeed?.let { runCatching { Base64.decode(Sealed.open(it), Base64.NO_WRAP) }.getOrNull() }

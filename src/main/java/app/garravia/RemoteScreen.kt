@@ -132,7 +132,7 @@ internal fun ColumnScope.RemoteScreen(remote: Remote, tv: Tv) {
 				TouchSurface(
 					remote = remote,
 					modifier = Modifier.weight(1f).fillMaxWidth().padding(horizontal = 20.dp),
-					onOpenTouchpad = { push(Page.Keyboard) }
+					onOpenKeyboard = { push(Page.Keyboard) }
 				)
 
 				// The bottom row: three controls sharing the width equally.
@@ -141,14 +141,14 @@ internal fun ColumnScope.RemoteScreen(remote: Remote, tv: Tv) {
 					horizontalArrangement = Arrangement.spacedBy(12.dp),
 					verticalAlignment = Alignment.Top
 				) {
-					val mirrorDescription = stringResource(R.string.control_center)
+					val controlCenterLabel = stringResource(R.string.control_center)
 					RemoteButton(
 						Glyph.Back, stringResource(R.string.back), Modifier.weight(1f),
 						onActivate = { remote.press(Companion.Button.Menu) }
 					)
 					RemoteButton(
 						Glyph.Tv, stringResource(R.string.btn_tv), Modifier.weight(1f),
-						holdLabel = mirrorDescription, onHold = { remote.press(Companion.Button.Home, 1000L, mirrorDescription) },
+						holdLabel = controlCenterLabel, onHold = { remote.press(Companion.Button.Home, 1000L, controlCenterLabel) },
 						onActivate = { remote.press(Companion.Button.Home) }
 					)
 					RemoteButton(

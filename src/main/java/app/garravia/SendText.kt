@@ -13,7 +13,7 @@ internal suspend fun Companion.sendText(controller: Controller, result: Ref.Obje
         return
     }
     // The field id is the hex form of the session UUID bytes
-    val id = ByteArray(field.id.length / 2) { field.id.substring(it * 2, it * 2 + 2).toInt(16).toByte() }
+    val sessionBytes = ByteArray(field.id.length / 2) { field.id.substring(it * 2, it * 2 + 2).toInt(16).toByte() }
     // After sending to this field, diff against our last text rather than the field's reported
     // text.
     var sentPrefix = if (controller.sentField == fieldId) controller.sentText ?: field.text else field.text
@@ -21,7 +21,7 @@ internal suspend fun Companion.sendText(controller: Controller, result: Ref.Obje
     result.element = TextResult.Uncertain
     // An appended edit sends only the new suffix, and an empty suffix sends nothing.
     if (text.startsWith(sentPrefix)) {
-        text.substring(sentPrefix.length).takeIf { it.isNotEmpty() }?.let { insertion -> event("_tiC", mapOf("_tiV" to 1, "_tiD" to insert(insertion, id))) }
+        text.substring(sentPrefix.length).takeIf { it.isNotEmpty() }?.let { insertion -> event("_tiC", mapOf("_tiV" to 1, "_tiD" to insert(insertion, sessionBytes))) }
     } else {
         // Reset the field with archived text operations, then insert the whole text
         event("_tiC", mapOf("_tiV" to 1, "_tiD" to BinaryPlist.write(mapOf(
@@ -31,11 +31,11 @@ internal suspend fun Companion.sendText(controller: Controller, result: Ref.Obje
             "\$objects" to listOf(
                 "\$null",
                 mapOf("\$class" to Uid(7), "targetSessionUUID" to Uid(5), "keyboardOutput" to Uid(2), "textToAssert" to Uid(4)),
-                mapOf("\$class" to Uid(3)), classOf("TIKeyboardOutput"), "", mapOf("NS.uuidbytes" to id, "\$class" to Uid(6)), classOf("NSUUID"), classOf("RTITextOperations")
+                mapOf("\$class" to Uid(3)), classOf("TIKeyboardOutput"), "", mapOf("NS.uuidbytes" to sessionBytes, "\$class" to Uid(6)), classOf("NSUUID"), classOf("RTITextOperations")
             )
         ))))
         // For empty text the field is only reset.
-        if (text.isNotEmpty()) event("_tiC", mapOf("_tiV" to 1, "_tiD" to insert(text, id)))
+        if (text.isNotEmpty()) event("_tiC", mapOf("_tiV" to 1, "_tiD" to insert(text, sessionBytes)))
     }
     controller.sentField = fieldId
     controller.sentText = text

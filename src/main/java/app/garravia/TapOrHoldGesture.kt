@@ -20,20 +20,20 @@ private suspend fun AwaitPointerEventScope.tapOrHoldGesture(
     var hold : Hold? = null
     try {
         if (startHold == null) {
-            val pic =waitForUpOrCancellation(p1)
-            if (pic != null) {
+            val upChange =waitForUpOrCancellation(p1)
+            if (upChange != null) {
                 onTap()
             }
         } else {
             // withTimeoutOrNull gives null both on timeout and on a cancelled press, so this flag
             // tells them apart.
-            val  ref = Ref.BooleanRef()
-            val  pic =  withTimeoutOrNull(450) {
+            val  endedInTime = Ref.BooleanRef()
+            val  upChange =  withTimeoutOrNull(450) {
                 val upOrCancellation = waitForUpOrCancellation(p1)
-                ref.element = true
+                endedInTime.element = true
                 upOrCancellation
             }
-            if (!ref .element) {
+            if (!endedInTime .element) {
                 run { startHold() }.also {
                         // Set before waiting so the finally block can release a hold cut short.
                         hold=it
@@ -44,7 +44,7 @@ private suspend fun AwaitPointerEventScope.tapOrHoldGesture(
                 }
             } else {
                 // A press cancelled within 450 ms is not a tap.
-                if (pic != null) onTap()
+                if (upChange != null) onTap()
             }
         }
     } finally {

@@ -37,7 +37,7 @@ import com.calralin.mmd.components.text.TextMMD
 fun TouchSurface(
     remote: Remote,
     modifier: Modifier,
-    onOpenTouchpad: () -> Unit,
+    onOpenKeyboard: () -> Unit,
 ) {
     val controller = remote.controller
     val touch by remote.touchpad.collectAsState()
@@ -129,7 +129,7 @@ fun TouchSurface(
         )
         // shown is read by position, so its four entries must stay in the order the strip lays out
         // its buttons.
-        PlaybackStrip(remote, shown, onOpenTouchpad)
+        PlaybackStrip(remote, shown, onOpenKeyboard)
     }
 }
 
